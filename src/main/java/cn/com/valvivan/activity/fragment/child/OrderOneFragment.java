@@ -1,0 +1,323 @@
+package cn.com.valvivan.activity.fragment.child;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.com.valvivan.AppCache;
+import cn.com.valvivan.DataServer;
+import cn.com.valvivan.R;
+import cn.com.valvivan.activity.master.ServerAdressActivity;
+import cn.com.valvivan.base.Api;
+import cn.com.valvivan.base.CoreFragment;
+import cn.com.valvivan.base.FetchListener;
+import cn.com.valvivan.base.util.CommUtil;
+import cn.com.valvivan.base.util.DpUtils;
+import cn.com.valvivan.base.util.ParamsUtil;
+import cn.com.valvivan.base.util.SpUtil;
+import cn.com.valvivan.base.util.ToastUtils;
+import cn.com.valvivan.base.util.ViewUtil;
+import cn.com.valvivan.beans.OrderDriver;
+import cn.com.valvivan.layout.WheelDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Form for creating an order of type "5": collects contact, device type, work-content tags,
+ * location and a time slot, then submits them through "zbCreateDbOrder".
+ */
+public class OrderOneFragment extends CoreFragment implements View.OnClickListener {
+
+
+    // view fields are bound by name through ViewUtil.autoFind
+    private TextView tv_submit;
+    private TextView tv_devtype;
+    private EditText et_name;
+    private EditText et_phone;
+    private LinearLayout ll_tagbox;
+    private LinearLayout ll_tags;
+    private LinearLayout ll_devtype;
+    private LinearLayout ll_location;
+    private TextView tv_location;
+    private LinearLayout ll_et_content;
+    private EditText et_content;
+    private LinearLayout ll_time;
+    private TextView tv_time;
+
+    private Activity mActivity;
+    private OrderDriver mOrderDriver;
+    private static OrderOneFragment mInstance;
+    /**
+     * Holds the tags built by initTags; null until a device type is chosen, and each tag's view
+     * tag holds a Boolean that marks it as selected.
+     */
+    private List<TextView> mTVTags;   // 标签
+
+
+    /**
+     * Each call replaces the static mInstance with a new fragment, so mInstance only ever refers
+     * to the fragment created last.
+     */
+    public static Fragment getInstance() {
+        mInstance = new OrderOneFragment();
+        return mInstance;
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v =  inflater.inflate(R.layout.afragment_order1, container, false);
+        ViewUtil.autoFind(this,v);
+        return v;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // initView runs here rather than in onCreateView, so mOrderDriver exists only after the
+        // activity is created; onResume depends on it being set.
+        initView(getView());
+    }
+
+    @Override
+    public void onResume() {
+        // Picks up the address that ServerAdressActivity left in AppCache; the ll_location click
+        // clears it before leaving, so an empty value means no new pick and the order keeps its
+        // old position.
+        if(!CommUtil.isEmpty(AppCache.getAppStore().local)){
+            tv_location.setText(AppCache.getAppStore().local);
+            tv_location.setTextColor(Color.parseColor("#333333"));
+            mOrderDriver.setDb_position(AppCache.getAppStore().local);
+            mOrderDriver.setLat(AppCache.getAppStore().lat);
+            mOrderDriver.setLon(AppCache.getAppStore().lon);
+            // The history entry takes the form "position#lon,lat"; for example "Yard
+            // A#116.3,39.9".
+            String mNewHistory = mOrderDriver.getDb_position() + "#" + mOrderDriver.getLon() + "," + mOrderDriver.getLat();
+            SpUtil.addHistoryAdress(mNewHistory);
+        }
+        super.onResume();
+    }
+
+    private void initView(View view) {
+        mActivity = getActivity();
+        mOrderDriver = new OrderDriver();
+        // Order and create type are both fixed at "5" for this form, and they are set only once
+        // per fragment.
+        mOrderDriver.setOrder_type("5");
+        mOrderDriver.setCreate_type("5");
+        setClickViews(Arrays.asList(tv_submit,ll_devtype,ll_time,ll_location),this);
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ll_devimg:  //照相
+                post("takePic","dev_photo");
+                break;
+            case R.id.ll_devtype: //设备种类
+                List<List<String>> mdata = new ArrayList<>();
+                mdata.add(DataServer.getValueListByName("dev_type","devtypename"));
+                // One wheel column of device-type names; the name picked is mapped back to its
+                // key, and the tag list is rebuilt for that key.
+                new WheelDialog(mActivity).builder("选择品种",mdata) .setonDataPicListener(new WheelDialog.onDataPicListener() {
+                    @Override
+                    public void onDataPic(String[] arr) {
+                        tv_devtype.setText(arr[0]);
+                        mOrderDriver.setDev_type(DataServer.getKeyByname(arr[0],DataServer.getDev_Type()));
+                        initTags();
+                    }
+                }).show();
+                break;
+            case R.id.tv_submit:  //发送
+                mOrderDriver.setNickname(et_name.getText().toString().trim());
+                mOrderDriver.setPhone(et_phone.getText().toString().trim());
+                mOrderDriver.setWork_content(getWork_content());
+                // The phone is checked first, so a bad number is reported even when other fields
+                // are also missing.
+                if(!CommUtil.isMobileNO(mOrderDriver.getPhone())){
+                    ToastUtils.show("请输入正确的手机号！");
+                } else if(!ParamsUtil.isAllParamsFull(mOrderDriver,"work_content#db_days#tip_amount#wait_payment_amount")){
+                    ToastUtils.show("您还有必填选项未填！");
+                } else {
+                    // Blocks a second submit while the request is pending; only onFail turns it
+                    // back on.
+                    tv_submit.setClickable(false);
+                    Api.fetch("zbCreateDbOrder", ParamsUtil.getParamsFromObj(mOrderDriver), new FetchListener() {
+                        @Override
+                        public void onSuccess(Message msg) {
+                            ToastUtils.show("提交成功");
+                            for (EditText text : Arrays.asList(et_name, et_phone,et_content)){
+                                // The fields are set to a single space, not emptied, so any
+                                // trim-based check would see them as empty.
+                                text.setText(" ");
+                            }
+                            // Clearing the cached address stops the next onResume from filling the
+                            // location in again.
+                            AppCache.getAppStore().local = "";
+                            post("ClearFragment",OrderOneFragment.this);
+                        }
+
+                        @Override
+                        public void onFail(int resultCode, String message) {
+                            ToastUtils.show(message);
+                            tv_submit.setClickable(true);
+                        }
+                    });
+                }
+                break;
+            case R.id.ll_location://地址
+                AppCache.getAppStore().local = "";
+                startActivity(new Intent(mActivity, ServerAdressActivity.class)); // 跳到定位页面
+                break;
+            case R.id.ll_time: // 时间
+                new WheelDialog(mActivity)
+                        .builder("选择时间#短期", DataServer.getTempDates())
+                        .setTips("日期","开始时间","服务时长")
+                        .setonDataPicListener(new WheelDialog.onDataPicListener() {
+                            @Override
+                            public void onDataPic(String[] arr) {
+                                // arr[0] is read as "MM?DD..." with the month at 0-1 and the day
+                                // at 3-4, and its last two characters are the weekday; arr[2] ends
+                                // in a two-character unit. For example "05月20日 周三" gives 05, 20
+                                // and "周三".
+                                String date = Calendar.getInstance().get(Calendar.YEAR)+"年"+arr[0]+" "+arr[1]+" "+"("+arr[2]+")";
+                                // Start times of four characters or fewer get a leading zero, so
+                                // "8:00" becomes "08:00".
+                                String time = arr[1].length() > 4 ? arr[1] : "0"+arr[1];
+                                String start_time = Calendar.getInstance().get(Calendar.YEAR)+"-"+arr[0].substring(0,2)+"-"+arr[0].substring(3,5)+" "+time;
+                                // These three fields are sent as JSON arrays holding one string
+                                // each, such as ["2024-05-20 08:00"].
+                                mOrderDriver.setDb_start_time("[\""+start_time+"\"]");
+                                mOrderDriver.setDb_week_time("[\""+arr[0].substring(arr[0].length()-2)+"\"]");// 取末尾两个字符
+                                mOrderDriver.setDb_hours("[\""+arr[2].substring(0,arr[2].length()-2)+"\"]");// 去掉末尾两个字符
+                                tv_time.setText(date);
+                                tv_time.setTextColor(Color.parseColor("#333333"));
+                            }
+                        }).show();
+                break;
+        }
+    }
+
+
+    /**
+     * Rebuilds the tag grid from the "work_content" JSON cached in SpUtil, keyed by device type.
+     * If parsing fails or the list is empty, it shows the free-text box in place of the tags.
+     */
+    private void initTags() {
+        ll_tags.removeAllViews();
+        showViews(ll_tagbox).hideViews(ll_et_content);
+        int length = 0;
+        LinearLayout current_line = null ;
+        mTVTags = new ArrayList<>();
+        List<String> data = new ArrayList<>() ;
+        try {
+            // A missing key makes optJSONArray return null; data can then be null, and the check
+            // below covers that case before the loop.
+            data = CommUtil.JSONArray2List(new JSONObject(SpUtil.get("work_content")).optJSONArray(mOrderDriver.getDev_type()));
+        } catch (JSONException e) {
+              showViews(ll_et_content).hideViews(ll_tagbox);
+            e.printStackTrace();
+        }
+       if (data == null || data.size() == 0){
+           showViews(ll_et_content).hideViews(ll_tagbox);
+       }
+        LinearLayout.LayoutParams line_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams tag_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        int lr = DpUtils.dipToPx(5);
+        int padding = DpUtils.dipToPx(15);
+        int margin = DpUtils.dipToPx(8);
+        tag_lp.setMargins(margin,lr,margin,lr);
+        for (final String s : data) {
+            // a new line starts once the text on the current one would exceed 13 characters
+            if (length > 0 && (length + s.length()<=13)) {
+                length += s.length();
+            } else {
+                length = s.length();
+                LinearLayout line = new LinearLayout(mActivity);
+                line.setLayoutParams(line_lp);
+                line.setOrientation(LinearLayout.HORIZONTAL);
+                line.setPadding(padding, 0, lr, 0);
+                ll_tags.addView(line);
+                current_line = line;
+            }
+            final TextView Tag = new TextView(mActivity);
+            // The view tag starts out as false, which means not selected; getWork_content reads it
+            // back as a boolean.
+            Tag.setTag(false);
+            Tag.setText(s);
+            Tag.setLayoutParams(tag_lp);
+            Tag.setPadding(lr,lr,lr,lr);
+            Tag.setBackgroundResource(R.drawable.black_squre);
+            Tag.setTextColor(Color.parseColor("#d0d0d0"));
+            Tag.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The "其它" tag is never toggled or selected; it only opens the free-text box,
+                    // so its label is never added to the work content.
+                    if(Tag.getText().toString().equals("其它")){
+                        ll_et_content.setVisibility(View.VISIBLE);
+                        CommUtil.showKeyboard(et_content);
+                    } else {
+                        if((boolean) Tag.getTag()){
+                            Tag.setTag(false);
+                            Tag.setTextColor(Color.parseColor("#d0d0d0"));
+                            Tag.setBackgroundResource(R.drawable.black_squre);
+                        } else {
+                            Tag.setTag(true);
+                            Tag.setTextColor(Color.parseColor("#ff7200"));
+                            Tag.setBackgroundResource(R.drawable.yellow_squre);
+                        }
+                    }
+                }
+            });
+            // current_line cannot be null here, because the first pass through the loop always
+            // takes the new-line branch.
+            current_line.addView(Tag);
+            mTVTags.add(Tag);
+        }
+    }
+
+    /**
+     * Returns the free text followed by each selected tag label, each with a space before it. For
+     * example, "abc" with tags X and Y selected gives "abc X Y".
+     */
+    private String getWork_content(){
+        String work_content = et_content.getText().toString();
+        if(mTVTags != null && mTVTags.size() > 0){
+            for (TextView Tag : mTVTags){
+                 if((boolean) Tag.getTag()){
+                     work_content = work_content + " " + Tag.getText().toString();
+                 }
+            }
+            return work_content;
+        } else {
+            return work_content;
+        }
+    }
+
+
+
+
+
+
+
+
+}
