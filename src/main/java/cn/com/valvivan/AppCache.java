@@ -1,12 +1,13 @@
 package cn.com.valvivan;
 
 import cn.com.valvivan.base.util.UpImageHelper;
-import cn.com.valvivan.beans.Param;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.http.NameValuePair;
 
 /*
  * 描述：调用cache需要用到的宏定义
@@ -24,7 +25,8 @@ public class AppCache {
 	public String lat = "";
 	
 	public String oldUrl="";
-	public List<Param> oldParams=new ArrayList<Param>();
+	public List<NameValuePair> oldParams=new ArrayList<NameValuePair>();
+	public String introduce = "";// 个人介绍
 	
 	
 	public boolean isGetFristDriver = false;

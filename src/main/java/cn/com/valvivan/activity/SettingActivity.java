@@ -16,7 +16,7 @@ import cn.com.valvivan.DTApplication;
 import cn.com.valvivan.R;
 import cn.com.valvivan.base.CoreActivity;
 import cn.com.valvivan.base.rxandroid.AndroidSchedulers;
-import cn.com.valvivan.base.service.DownService;
+import cn.com.valvivan.service.DownService;
 import cn.com.valvivan.base.util.CommUtil;
 import cn.com.valvivan.base.util.GetFileSizeUtil;
 import cn.com.valvivan.base.util.SpUtil;

@@ -32,7 +32,7 @@ public class DownService extends Service {
 
     public static final String ACTION = "cn.com.valvivan.service.DownService";
     public static Context mContext = null;
-    public static String apkFile =Constant.savePath + "jishoudaiban.apk";
+    public static String apkFile =Constant.SAVE_PATH + "jishoudaiban.apk";
 
     private static NotificationManager nm = null;
     private static Notification nn = null;
@@ -106,7 +106,7 @@ public class DownService extends Service {
         nmview.setImageViewResource(R.id.download_progress_img,
                 R.drawable.icon_app);
 
-        DownLoadThread mdownApkRunnable = new DownLoadThread(mHandler, AppCache.getAppStore().newAppUrl);
+        DownLoadThread mdownApkRunnable = new DownLoadThread(mHandler, (String) AppCache.getCache("newAppUrl"));
         DTApplication.getInstance().getPool().execute(mdownApkRunnable);
 
     }

@@ -64,7 +64,7 @@ public class CommentActivity extends ActivityCore implements View.OnClickListene
 		// added before this line to be covered, and "chdata" itself must stay last.
 		String strMD5 = MD5Tools.GetMD5(params);
 		params.add(new BasicNameValuePair("chdata", strMD5));
-		Ajax ajax = new Ajax(context, Constant.getUrl("getDbUserComments"), params, new AjaxListener() {
+		Ajax ajax = new Ajax(context, Constant.getFetchUrl("getDbUserComments"), params, new AjaxListener() {
 
 			@Override
 			public void onSuccess(Message msg) {

@@ -87,7 +87,7 @@ public class DriverOrderFragment extends Fragment {
 		// Parameters added after this point are not part of the digest.
 		String strMD5 = MD5Tools.GetMD5(params);
 		params.add(new BasicNameValuePair("chdata", strMD5));
-		Ajax ajax = new Ajax(context, Constant.getUrl("getDbUserOrderList"), params, new AjaxListener() {
+		Ajax ajax = new Ajax(context, Constant.getFetchUrl("getDbUserOrderList"), params, new AjaxListener() {
 
 			@Override
 			public void onSuccess(Message msg) {

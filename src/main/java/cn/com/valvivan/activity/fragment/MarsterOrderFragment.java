@@ -109,7 +109,7 @@ public class MarsterOrderFragment extends Fragment {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The selected tab index doubles as the index into the order-state table, so both tables
 		// must keep the same order and length as the pages.
-		params.add(new BasicNameValuePair("order_state", DataServer.morder_states[oldIndex]));
+		params.add(new BasicNameValuePair("order_state", DataServer.mMasterOrder_states[oldIndex]));
 		params.add(new BasicNameValuePair("usersession", SPUtil.getData("session")));
 		params.add(new BasicNameValuePair("memberid", SPUtil.getData("memberid")));
 		params.add(new BasicNameValuePair("role", SPUtil.getData("role")));
@@ -117,7 +117,7 @@ public class MarsterOrderFragment extends Fragment {
 		params.add(new BasicNameValuePair("count", 10 + ""));
 		String strMD5 = MD5Tools.GetMD5(params);
 		params.add(new BasicNameValuePair("chdata", strMD5));
-		Ajax ajax = new Ajax(context, Constant.getUrl("getDbUserOrderList"), params, new AjaxListener() {
+		Ajax ajax = new Ajax(context, Constant.getFetchUrl("getDbUserOrderList"), params, new AjaxListener() {
 
 			@Override
 			public void onSuccess(Message msg) {
@@ -184,7 +184,7 @@ public class MarsterOrderFragment extends Fragment {
 
 		// Builds one page per tab, each with its own list, adapter and empty view, kept in
 		// parallel lists indexed like the tabs.
-		for (int i = 0; i < DataServer.mTabs.length; i++) {
+		for (int i = 0; i < DataServer.mMasterTabs.length; i++) {
 			View v = LayoutInflater.from(context).inflate(R.layout.order_page_item, null);
 			XListView mXListView = (XListView) v.findViewById(R.id.listView);
 			LinearLayout ll_no_order = (LinearLayout) v.findViewById(R.id.ll_no_order);
@@ -231,9 +231,9 @@ public class MarsterOrderFragment extends Fragment {
 		mTabTxtViews = new ArrayList<TextView>();
 		// Each tab is a fifth of the screen wide; further tabs scroll horizontally.
 		width = screenWidth / 5;
-		for (int i = 0; i < DataServer.mTabs.length; i++) {
+		for (int i = 0; i < DataServer.mMasterTabs.length; i++) {
 			final int index = i;
-			String tab = DataServer.mTabs[i];
+			String tab = DataServer.mMasterTabs[i];
 			TextView tv = new TextView(context);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, DpUtils.dipToPx(context, 40));
 			tv.setGravity(Gravity.CENTER);

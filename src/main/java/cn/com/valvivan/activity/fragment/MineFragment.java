@@ -27,7 +27,7 @@ import cn.com.valvivan.R;
 import cn.com.valvivan.activity.HistoryActivity;
 import cn.com.valvivan.activity.MainActivity;
 import cn.com.valvivan.activity.SettingActivity;
-import cn.com.valvivan.activity.SubmitTextActivity;
+import cn.com.valvivan.activity.master.SubmitTextActivity;
 import cn.com.valvivan.activity.WebViewActivity;
 import cn.com.valvivan.activity.adapter.viewholder.FriendsViewHolder;
 import cn.com.valvivan.activity.adapter.viewholder.MyCommentVH;

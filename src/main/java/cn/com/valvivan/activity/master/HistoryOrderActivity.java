@@ -96,7 +96,7 @@ public class HistoryOrderActivity extends ActivityCore {
 		// it and every other parameter added before it.
 		String chdata = MD5Tools.GetMD5(params);
 		params.add(new BasicNameValuePair("chdata", chdata));
-		Ajax ajax = new Ajax(HistoryOrderActivity.this, Constant.getUrl("getDbUserOrderList"),	params, new AjaxListener() {
+		Ajax ajax = new Ajax(HistoryOrderActivity.this, Constant.getFetchUrl("getDbUserOrderList"),	params, new AjaxListener() {
 			
 			@Override
 			public void onSuccess(Message msg) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.com.valvivan.AppCache;
 import cn.com.valvivan.R;
 import cn.com.valvivan.activity.LocationActivity;
-import cn.com.valvivan.activity.SubmitTextActivity;
+import cn.com.valvivan.activity.master.SubmitTextActivity;
 import cn.com.valvivan.activity.adapter.MyLoactionAdapter;
 import cn.com.valvivan.base.CoreActivity;
 import cn.com.valvivan.base.util.CommUtil;

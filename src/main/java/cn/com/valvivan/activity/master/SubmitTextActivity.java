@@ -126,7 +126,7 @@ public class SubmitTextActivity extends ActivityCore implements View.OnClickList
 			// chdata is computed over the four parameters above and must be added last.
 			String chdata = MD5Tools.GetMD5(params);
 			params.add(new BasicNameValuePair("chdata", chdata));
-			Ajax ajax = new Ajax(SubmitTextActivity.this, Constant.getUrl("set_db_complaint"),	params, new AjaxListener() {
+			Ajax ajax = new Ajax(SubmitTextActivity.this, Constant.getFetchUrl("set_db_complaint"),	params, new AjaxListener() {
 				
 				@Override
 				public void onSuccess(Message msg) {

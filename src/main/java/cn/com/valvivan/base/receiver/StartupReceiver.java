@@ -34,7 +34,7 @@ public class StartupReceiver extends BroadcastReceiver {
 
 			// The match is on an exact class-name string. If no running service has that name, the
 			// service is started again.
-			if ("cn.com.valvivan.service.MainService".equals(
+			if ("cn.com.valvivan.base.service.MainService".equals(
 					service.service.getClassName())) {
 				isServiceRunning = true;
 			}

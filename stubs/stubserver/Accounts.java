@@ -1,0 +1,69 @@
+// Part of the stubs/ server (see StubServer): sign-in by SMS code, members and their feedback.
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+public class Accounts {
+    /** the codes getcode "sent", by phone */
+    static final Map<String, String> codes = new HashMap<>();
+    private static final Random random = new Random();
+
+    static void register(StubServer s) {
+        s.apis.put("getcode", req -> {
+            if (!req.p("phone").matches("1\\d{10}")) throw StubServer.refuse("手机号码格式不正确");
+            String code = String.format("%04d", random.nextInt(10000));
+            codes.put(req.p("phone"), code);
+            System.out.println("[stub sms] to " + req.p("phone") + ": 【机手代班】您的验证码是" + code);
+            return StubServer.ok();
+        });
+        s.apis.put("smscodelogin", req -> {
+            String code = codes.get(req.p("phone"));
+            if (code == null || !code.equals(req.p("smscode"))) throw StubServer.refuse("验证码错误");
+            codes.remove(req.p("phone"));
+            JsonObject user = s.find("users", u -> StubServer.str(u, "phone").equals(req.p("phone")));
+            if (user == null) {
+                user = newMember(s, req.p("phone"));
+                s.insert("users", user);
+            }
+            user.addProperty("token", StubServer.md5(req.p("phone") + random.nextLong()));
+            user.addProperty("role", req.p("role"));
+            JsonObject data = StubServer.ok();
+            data.addProperty("token", StubServer.str(user, "token"));
+            data.addProperty("memberid", StubServer.str(user, "memberid"));
+            return data;
+        });
+        s.apis.put("set_db_complaint", req -> {
+            s.member(req);
+            if (req.p("complaint").trim().isEmpty()) throw StubServer.refuse("反馈内容不能为空");
+            JsonObject row = new JsonObject();
+            row.addProperty("memberid", req.p("memberid"));
+            row.addProperty("complaint", req.p("complaint"));
+            s.insert("complaints", row);
+            return StubServer.ok();
+        });
+    }
+
+    /** the code last sent to a phone, as the SMS would show it */
+    public static String codeSentTo(String phone) {
+        return codes.get(phone);
+    }
+
+    private static JsonObject newMember(StubServer s, String phone) {
+        JsonObject u = new JsonObject();
+        String id = s.nextId();
+        u.addProperty("id", id);
+        u.addProperty("memberid", id);
+        u.addProperty("phone", phone);
+        u.addProperty("contact_phone", phone);
+        u.addProperty("invitation_code", id);
+        u.addProperty("nickname", "");
+        u.addProperty("name", "");
+        u.addProperty("approval", "0");
+        u.addProperty("rank_id", "1");
+        return u;
+    }
+}
