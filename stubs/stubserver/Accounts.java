@@ -52,6 +52,15 @@ public class Accounts {
         return codes.get(phone);
     }
 
+    /** what lists show of a member: name and avatar */
+    static JsonObject userInfo(JsonObject user) {
+        JsonObject info = new JsonObject();
+        for (String field : new String[]{"memberid", "role", "nickname", "name", "selfphoto", "front_photo"}) {
+            info.addProperty(field, StubServer.str(user, field));
+        }
+        return info;
+    }
+
     private static JsonObject newMember(StubServer s, String phone) {
         JsonObject u = new JsonObject();
         String id = s.nextId();

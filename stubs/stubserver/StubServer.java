@@ -26,7 +26,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -69,6 +71,8 @@ public class StubServer {
     StubServer(JsonObject seed) {
         this.seed = seed;
         Accounts.register(this);
+        Circle.register(this);
+        Web.register(this);
     }
 
     /** starts the server once per process on 127.0.0.1:port */
@@ -256,6 +260,10 @@ public class StubServer {
         JsonArray out = new JsonArray();
         for (int i = (begin - 1) * count; i < Math.min(rows.size(), begin * count); i++) out.add(rows.get(i));
         return out;
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     static JsonObject ok() {
