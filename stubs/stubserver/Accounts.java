@@ -36,6 +36,34 @@ public class Accounts {
             data.addProperty("memberid", StubServer.str(user, "memberid"));
             return data;
         });
+        s.apis.put("getDbUserInfo", req -> {
+            JsonObject data = StubServer.ok();
+            data.add("infos", infos(s.member(req)));
+            return data;
+        });
+        s.apis.put("db_swich_master", req -> {
+            JsonObject user = s.member(req);
+            if (!req.p("role").matches("[23]")) throw StubServer.refuse("角色不正确");
+            user.addProperty("role", req.p("role"));
+            JsonObject data = StubServer.ok();
+            data.add("infos", infos(user));
+            return data;
+        });
+        // the app's lookup lists, stored by the app under the same keys
+        s.apis.put("getInitData", req -> {
+            JsonObject data = StubServer.ok();
+            for (String key : new String[]{"dev_type", "dev_size", "dev_brand", "jy_dev_type", "bank_list", "tip_amount",
+                    "JyqTag", "banner_list", "work_content", "subsidy_option", "db_app_version",
+                    "db_dr_ad_img_url", "db_ms_ad_img_url", "ad_link"}) {
+                data.add(key, s.seed.get(key));
+            }
+            return data;
+        });
+        s.apis.put("getCityList", req -> {
+            JsonObject data = StubServer.ok();
+            data.add("list", s.seed.get("citylist"));
+            return data;
+        });
         s.apis.put("set_db_complaint", req -> {
             s.member(req);
             if (req.p("complaint").trim().isEmpty()) throw StubServer.refuse("反馈内容不能为空");
@@ -50,6 +78,13 @@ public class Accounts {
     /** the code last sent to a phone, as the SMS would show it */
     public static String codeSentTo(String phone) {
         return codes.get(phone);
+    }
+
+    /** a member's profile, without the session token */
+    static JsonObject infos(JsonObject user) {
+        JsonObject infos = user.deepCopy();
+        infos.remove("token");
+        return infos;
     }
 
     /** what lists show of a member: name and avatar */

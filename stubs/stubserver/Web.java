@@ -1,16 +1,77 @@
 // Part of the stubs/ server (see StubServer): the web hosts the app names besides its API.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 class Web {
 
+    /** uploaded files, by path */
+    static final Map<String, byte[]> files = new HashMap<>();
+
     static void register(StubServer s) {
+        // images and uploads: a POST stores the body under its path, a GET returns it
+        s.hosts.put("cdn.example", (req, ex) -> {
+            String key = req.path.substring(1);
+            if (req.method.equals("POST")) {
+                files.put(key, req.body);
+                JsonObject data = StubServer.ok();
+                data.addProperty("key", key);
+                JsonObject envelope = new JsonObject();
+                envelope.add("data", data);
+                StubServer.send(ex, 200, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (files.containsKey(key)) {
+                StubServer.send(ex, 200, "application/octet-stream", files.get(key));
+            } else {
+                StubServer.send(ex, 404, "text/plain", ("no file " + key).getBytes(StandardCharsets.UTF_8));
+            }
+        });
+        // the amap geocoder: an address naming a city gives that city's centre; a position gives the nearest city
+        s.hosts.put("restapi.amap.com", (req, ex) -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", "1");
+            answer.addProperty("info", "OK");
+            if (req.path.endsWith("/regeo")) {
+                String[] lonLat = req.p("location").split(",");
+                JsonObject nearest = null;
+                double best = Double.MAX_VALUE;
+                for (JsonElement e : s.seed.getAsJsonArray("citylist")) {
+                    JsonObject city = e.getAsJsonObject();
+                    double d = Math.pow(Double.parseDouble(lonLat[0]) - city.get("lon").getAsDouble(), 2)
+                            + Math.pow(Double.parseDouble(lonLat[1]) - city.get("lat").getAsDouble(), 2);
+                    if (d < best) {
+                        best = d;
+                        nearest = city;
+                    }
+                }
+                JsonObject component = new JsonObject();
+                component.addProperty("city", StubServer.str(nearest, "name") + "市");
+                JsonObject regeocode = new JsonObject();
+                regeocode.add("addressComponent", component);
+                answer.add("regeocode", regeocode);
+            } else {
+                JsonArray geocodes = new JsonArray();
+                for (JsonElement e : s.seed.getAsJsonArray("citylist")) {
+                    JsonObject city = e.getAsJsonObject();
+                    if (geocodes.size() == 0 && req.p("address").contains(StubServer.str(city, "name"))) {
+                        JsonObject geocode = new JsonObject();
+                        geocode.addProperty("formatted_address", req.p("address"));
+                        geocode.addProperty("location", StubServer.str(city, "lon") + "," + StubServer.str(city, "lat"));
+                        geocodes.add(geocode);
+                    }
+                }
+                answer.addProperty("count", String.valueOf(geocodes.size()));
+                answer.add("geocodes", geocodes);
+            }
+            StubServer.send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        });
         // the CMS article lists, paged by page=N, in the API's envelope
         s.hosts.put("cms.example", (req, ex) -> {
             String list = req.path.endsWith("huodong.html") ? "huodong" : "faxian";

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Not a test: the start command. Starts the stubs/ server, then the manifest's launcher activity in
  *  Robolectric, follows the screens it opens, prints the view tree and writes target/app/screen-N.png.
- *  mvn -q test -Dtest=AppLauncher                  (one screenshot)
+ *  mvn -q test -Dtest=AppLauncher                  (the first run's screen, then a later run's)
  *  mvn -q test-compile exec:exec                    (interactive on stdin: tap X Y | click ID | back | shot | quit) */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,7 +51,13 @@ public class AppLauncher {
         a = open(start);
         settle();
         shot();
-        if (!Boolean.getBoolean("interactive")) return;
+        if (!Boolean.getBoolean("interactive")) {
+            // the app started again: a later run
+            a = open(start);
+            settle();
+            shot();
+            return;
+        }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         System.out.println("commands: tap X Y | click ID | back | shot | quit");
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {

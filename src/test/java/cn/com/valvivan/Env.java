@@ -1,13 +1,29 @@
 package cn.com.valvivan;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import cn.com.valvivan.base.rxandroid.RxBus;
 import cn.com.valvivan.base.util.HttpUtils;
 import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.beans.Param;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.Accounts;
@@ -15,6 +31,71 @@ import stubserver.StubServer;
 
 /** Test helper: the stubs/ server on the port the JVM's proxy setting names, and waiting on the main looper. */
 public final class Env {
+
+    /** opens screens and destroys them after the test, so none stays on the app's event bus */
+    public static class Screens extends ExternalResource {
+        private final List<ActivityController<?>> open = new ArrayList<>();
+
+        public <T extends Activity> T open(Class<T> cls, Intent intent) {
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+            open.add(controller);
+            return controller.get();
+        }
+
+        /** the screen the given one started last, opened */
+        public Activity next(Activity from) throws Exception {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        }
+
+        @Override
+        protected void after() {
+            for (int i = open.size() - 1; i >= 0; i--) {
+                try {
+                    open.get(i).pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    // already finished
+                }
+            }
+        }
+    }
+
+    /** a content provider answering every query with the rows set here (SMS inbox, media images) */
+    public static class Provider extends ContentProvider {
+        public static MatrixCursor rows;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            rows.moveToPosition(-1);
+            return rows;
+        }
+
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** what the app posts on a bus tag from now on */
+    public static List<Object> listen(Object tag) {
+        List<Object> heard = new ArrayList<>();
+        RxBus.$().register(tag).subscribe(heard::add);
+        return heard;
+    }
 
     public static void server() throws Exception {
         StubServer.start(Integer.getInteger("http.proxyPort"));

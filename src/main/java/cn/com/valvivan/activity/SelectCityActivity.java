@@ -74,11 +74,9 @@ public class SelectCityActivity extends CoreActivity {
 				.onCreate( savedInstanceState );
 		setContentView( R.layout.layout_activity_select_city );
 
-		// initView reads mJYCitys and cityList, so the city data is loaded before the views are
-		// built.
+		// initView reads mJYCitys and cityList, so the views are built once the city data is
+		// loaded (initCityInfo).
 		GetCity();
-		initView();
-		onClick();
 	}
 	
 	private void GetCity(){
@@ -112,6 +110,8 @@ public class SelectCityActivity extends CoreActivity {
         for (int i = 0; i < mJYCitys.size(); i++) {
             mcitys[i] = mJYCitys.get( i ).name;
         }
+        initView();
+        onClick();
 	}
 
     private InputMethodManager manager;

@@ -1,6 +1,8 @@
 package cn.com.valvivan.base.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -41,6 +43,25 @@ public class HttpUtils {
         conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
         OutputStream out = conn.getOutputStream();
         out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        return read(conn);
+    }
+
+    /**
+     * 上传文件：POST 文件内容
+     */
+    public static String upload(String url, File file) throws IOException {
+        HttpURLConnection conn = open(url);
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/octet-stream");
+        OutputStream out = conn.getOutputStream();
+        FileInputStream in = new FileInputStream(file);
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
         out.close();
         return read(conn);
     }

@@ -21,10 +21,16 @@ import java.lang.reflect.Modifier;
 public class ViewUtil {
 
     /**
-     * 把 target 中 View 类型的字段绑定到 root 里 id 和字段同名的视图
+     * 把 target（及其本应用内的父类）中 View 类型的字段绑定到 root 里 id 和字段同名的视图
      */
     public static void autoFind(Object target, View root) {
-        for (Field field : target.getClass().getDeclaredFields()) {
+        for (Class<?> cls = target.getClass(); cls.getName().startsWith("cn.com.valvivan."); cls = cls.getSuperclass()) {
+            autoFind(target, cls, root);
+        }
+    }
+
+    private static void autoFind(Object target, Class<?> cls, View root) {
+        for (Field field : cls.getDeclaredFields()) {
             if (Modifier.isStatic(field.getModifiers()) || !View.class.isAssignableFrom(field.getType())) {
                 continue;
             }
