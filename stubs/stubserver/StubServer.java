@@ -73,6 +73,7 @@ public class StubServer {
         Accounts.register(this);
         Circle.register(this);
         Web.register(this);
+        Work.register(this);
     }
 
     /** starts the server once per process on 127.0.0.1:port */
@@ -252,6 +253,15 @@ public class StubServer {
     static String str(JsonObject row, String field) {
         JsonElement e = row.get(field);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** a number field, 0 when it isn't one */
+    static int number(JsonObject row, String field) {
+        try {
+            return Integer.parseInt(str(row, field));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** the page asked for by begin (from 1) and count (10 by default) */

@@ -1,0 +1,214 @@
+// Part of the stubs/ server (see StubServer): an owner's devices, nearby drivers, orders to grab,
+// and a driver's work on an order (state changes, long-order stages, reminders, complaints), and the
+// comments a driver has received.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class Work {
+
+    static void register(StubServer s) {
+        s.apis.put("getDbDevicesList", req -> {
+            s.member(req);
+            JsonObject data = StubServer.ok();
+            data.add("devices_list", StubServer.page(s.select("devices", d -> StubServer.str(d, "memberid").equals(req.p("memberid"))), req));
+            return data;
+        });
+        s.apis.put("createDbDevice", req -> {
+            s.member(req);
+            JsonObject dev = new JsonObject();
+            dev.addProperty("memberid", req.p("memberid"));
+            s.insert("devices", fillDevice(dev, req));
+            return StubServer.ok();
+        });
+        s.apis.put("updateDbDevice", req -> {
+            s.member(req);
+            JsonObject dev = s.find("devices", d -> StubServer.str(d, "id").equals(req.p("id"))
+                    && StubServer.str(d, "memberid").equals(req.p("memberid")));
+            if (dev == null) throw StubServer.refuse("设备不存在");
+            fillDevice(dev, req);
+            return StubServer.ok();
+        });
+        // drivers by distance from lat/lon; flag "1" asks only for how many there are
+        s.apis.put("getDbNearlyDrivers", req -> {
+            List<JsonObject> drivers = new ArrayList<>();
+            for (JsonObject u : s.select("users", u -> StubServer.str(u, "role").equals("3"))) {
+                JsonObject row = Accounts.infos(u);
+                row.addProperty("distance", distance(req, u));
+                drivers.add(row);
+            }
+            drivers.sort((a, b) -> Double.compare(number(a, "distance"), number(b, "distance")));
+            JsonObject data = StubServer.ok();
+            if (req.p("flag").equals("1")) {
+                data.addProperty("infos", String.valueOf(drivers.size()));
+            } else {
+                data.add("infos", StubServer.page(drivers, req));
+            }
+            return data;
+        });
+        // open orders a driver may grab: waiting ones of other members he hasn't grabbed yet
+        s.apis.put("getGrabDbOrderList", req -> {
+            s.member(req);
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject o : s.select("orders", o -> StubServer.str(o, "order_state").equals("0")
+                    && !StubServer.str(o, "memberid").equals(req.p("memberid")) && !applied(o, req.p("memberid")))) {
+                JsonObject row = o.deepCopy();
+                row.addProperty("distance", distance(req, o));
+                rows.add(row);
+            }
+            JsonObject data = StubServer.ok();
+            data.add("order_list", StubServer.page(rows, req));
+            return data;
+        });
+        // a temporary order goes to the first driver who grabs it; a long one collects applicants
+        s.apis.put("grabDbOrder", req -> {
+            s.member(req);
+            JsonObject order = order(s, req);
+            if (!StubServer.str(order, "order_state").equals("0")) throw StubServer.refuse("订单已被抢");
+            if (applied(order, req.p("memberid"))) throw StubServer.refuse("您已经抢过这个订单了");
+            applicants(order).add(req.p("memberid"));
+            if (!StubServer.str(order, "order_type").equals("6")) {
+                order.addProperty("target_memberid", req.p("memberid"));
+                order.addProperty("order_state", "1");
+            }
+            return StubServer.ok();
+        });
+        s.apis.put("getGrabDbDriverList", req -> {
+            s.member(req);
+            JsonObject order = order(s, req);
+            List<JsonObject> drivers = new ArrayList<>();
+            for (JsonElement id : applicants(order)) {
+                drivers.add(Accounts.infos(s.find("users", u -> StubServer.str(u, "memberid").equals(id.getAsString()))));
+            }
+            JsonObject data = StubServer.ok();
+            data.add("order_list", StubServer.page(drivers, req));
+            return data;
+        });
+        s.apis.put("getDbOrderInfo", req -> {
+            s.member(req);
+            JsonObject order = order(s, req);
+            if (!party(order, req.p("memberid"))) throw StubServer.refuse("无权查看该订单");
+            JsonObject data = StubServer.ok();
+            data.add("order_info", order);
+            data.add("master_info", Accounts.infos(s.find("users", u -> StubServer.str(u, "memberid").equals(StubServer.str(order, "memberid")))));
+            data.add("long_order_list", stages(order));
+            if (StubServer.number(order, "order_state") >= 3) {
+                JsonObject pay = new JsonObject();
+                pay.addProperty("w_real_payment_amount", StubServer.str(order, "wait_payment_amount"));
+                pay.addProperty("real_payment_amount", StubServer.str(order, "real_payment_amount"));
+                pay.addProperty("real_payment_amount_all", StubServer.str(order, "real_payment_amount"));
+                data.add("pay_info", pay);
+            }
+            return data;
+        });
+        // the driver's steps: 1 -> 2 arrived, 2 -> 3 finished with a price (a long order adds a stage),
+        // 1 -> -1 cancelled
+        s.apis.put("changeDbOrderState", req -> {
+            s.member(req);
+            JsonObject order = order(s, req);
+            if (!StubServer.str(order, "target_memberid").equals(req.p("memberid"))) throw StubServer.refuse("这不是您的订单");
+            String from = StubServer.str(order, "order_state"), to = req.p("order_state");
+            if (!(from.equals("1") && (to.equals("2") || to.equals("-1")) || from.equals("2") && to.equals("3"))) {
+                throw StubServer.refuse("订单状态已改变，请刷新");
+            }
+            if (to.equals("3")) {
+                if (!req.p("wait_payment_amount").matches("\\d+")) throw StubServer.refuse("请输入正确的金额");
+                if (StubServer.str(order, "order_type").equals("6")) {
+                    if (req.p("db_end_time").isEmpty()) throw StubServer.refuse("请选择结束时间");
+                    JsonObject stage = new JsonObject();
+                    stage.addProperty("db_end_time", req.p("db_end_time"));
+                    stage.addProperty("is_pay", "0");
+                    stage.addProperty("is_end", req.p("is_end"));
+                    stage.addProperty("pay_amount", req.p("wait_payment_amount"));
+                    stage.addProperty("db_real_hours", req.p("db_days"));
+                    stages(order).add(stage);
+                }
+                order.addProperty("wait_payment_amount", req.p("wait_payment_amount"));
+            }
+            order.addProperty("order_state", to);
+            return StubServer.ok();
+        });
+        s.apis.put("remindDbPay", req -> {
+            s.member(req);
+            JsonObject order = order(s, req);
+            if (!StubServer.str(order, "order_state").equals("3")) throw StubServer.refuse("订单不是待支付状态");
+            JsonObject notice = new JsonObject();
+            notice.addProperty("memberid", StubServer.str(order, "memberid"));
+            notice.addProperty("title", "机手提醒您支付订单" + StubServer.str(order, "order_num"));
+            notice.addProperty("create_time", StubServer.now());
+            notice.addProperty("read_status", "0");
+            s.insert("notices", notice);
+            return StubServer.ok();
+        });
+        s.apis.put("complaintDbOrder", req -> {
+            s.member(req);
+            order(s, req);
+            JsonObject row = new JsonObject();
+            row.addProperty("memberid", req.p("memberid"));
+            row.addProperty("order_num", req.p("order_num"));
+            row.addProperty("complaint", req.p("complaint"));
+            s.insert("complaints", row);
+            return StubServer.ok();
+        });
+        s.apis.put("getDbUserComments", req -> {
+            s.member(req);
+            JsonObject data = StubServer.ok();
+            data.add("infos", StubServer.page(s.select("comments", c -> StubServer.str(c, "target_memberid").equals(req.p("memberid"))), req));
+            return data;
+        });
+    }
+
+    private static JsonObject fillDevice(JsonObject dev, StubServer.Req req) {
+        for (String field : new String[]{"dev_category", "dev_brand", "dev_size", "dev_model", "dev_photo"}) {
+            if (req.p(field).isEmpty()) throw StubServer.refuse("您还有必填选项未填");
+            dev.addProperty(field, req.p(field));
+        }
+        return dev;
+    }
+
+    static JsonObject order(StubServer s, StubServer.Req req) {
+        JsonObject order = s.find("orders", o -> StubServer.str(o, "order_num").equals(req.p("order_num")));
+        if (order == null) throw StubServer.refuse("订单不存在");
+        return order;
+    }
+
+    static JsonArray applicants(JsonObject order) {
+        if (!order.has("applicants")) order.add("applicants", new JsonArray());
+        return order.getAsJsonArray("applicants");
+    }
+
+    static JsonArray stages(JsonObject order) {
+        if (!order.has("long_order_list")) order.add("long_order_list", new JsonArray());
+        return order.getAsJsonArray("long_order_list");
+    }
+
+    private static boolean applied(JsonObject order, String memberid) {
+        for (JsonElement id : applicants(order)) if (id.getAsString().equals(memberid)) return true;
+        return false;
+    }
+
+    /** the owner, the driver it went to, or an applicant */
+    static boolean party(JsonObject order, String memberid) {
+        return StubServer.str(order, "memberid").equals(memberid) || StubServer.str(order, "target_memberid").equals(memberid)
+                || applied(order, memberid);
+    }
+
+    private static double number(JsonObject row, String field) {
+        String v = StubServer.str(row, field);
+        return v.isEmpty() ? Double.MAX_VALUE : Double.parseDouble(v);
+    }
+
+    /** km between the request's lat/lon and the row's, one decimal; "" when either is unknown */
+    private static String distance(StubServer.Req req, JsonObject row) {
+        if (req.p("lat").isEmpty() || StubServer.str(row, "lat").isEmpty()) return "";
+        double lat1 = Math.toRadians(Double.parseDouble(req.p("lat"))), lat2 = Math.toRadians(Double.parseDouble(StubServer.str(row, "lat")));
+        double dLon = Math.toRadians(Double.parseDouble(StubServer.str(row, "lon")) - Double.parseDouble(req.p("lon")));
+        double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
+        return String.format("%.1f", 6371 * 2 * Math.asin(Math.sqrt(a)));
+    }
+}
