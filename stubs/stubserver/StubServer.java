@@ -276,6 +276,13 @@ public class StubServer {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
+    /** the page asked for, refused as "暂无数据" when it is empty (the app's lists show that) */
+    static JsonArray listPage(List<JsonObject> rows, Req req) {
+        JsonArray page = page(rows, req);
+        if (page.size() == 0) throw refuse("暂无数据");
+        return page;
+    }
+
     static JsonObject ok() {
         JsonObject data = new JsonObject();
         data.addProperty("result", "1");

@@ -16,7 +16,7 @@ class Work {
         s.apis.put("getDbDevicesList", req -> {
             s.member(req);
             JsonObject data = StubServer.ok();
-            data.add("devices_list", StubServer.page(s.select("devices", d -> StubServer.str(d, "memberid").equals(req.p("memberid"))), req));
+            data.add("devices_list", StubServer.listPage(s.select("devices", d -> StubServer.str(d, "memberid").equals(req.p("memberid"))), req));
             return data;
         });
         s.apis.put("createDbDevice", req -> {
@@ -47,7 +47,7 @@ class Work {
             if (req.p("flag").equals("1")) {
                 data.addProperty("infos", String.valueOf(drivers.size()));
             } else {
-                data.add("infos", StubServer.page(drivers, req));
+                data.add("infos", StubServer.listPage(drivers, req));
             }
             return data;
         });
@@ -62,7 +62,7 @@ class Work {
                 rows.add(row);
             }
             JsonObject data = StubServer.ok();
-            data.add("order_list", StubServer.page(rows, req));
+            data.add("order_list", StubServer.listPage(rows, req));
             return data;
         });
         // a temporary order goes to the first driver who grabs it; a long one collects applicants
@@ -86,7 +86,7 @@ class Work {
                 drivers.add(Accounts.infos(s.find("users", u -> StubServer.str(u, "memberid").equals(id.getAsString()))));
             }
             JsonObject data = StubServer.ok();
-            data.add("order_list", StubServer.page(drivers, req));
+            data.add("order_list", StubServer.listPage(drivers, req));
             return data;
         });
         s.apis.put("getDbOrderInfo", req -> {
@@ -155,10 +155,67 @@ class Work {
             s.insert("complaints", row);
             return StubServer.ok();
         });
+        // the owner's steps: choose an applicant (0 -> 1), cancel (0 or 1 -> -1), pay (3 -> 4; a paid
+        // middle stage of a long order goes back to 2), comment on the driver (4 -> 5)
+        s.apis.put("chooseDbDriver", req -> {
+            JsonObject order = ownOrder(s, req, "0");
+            if (!applied(order, req.p("target_memberid"))) throw StubServer.refuse("该机手没有应聘这个订单");
+            order.addProperty("target_memberid", req.p("target_memberid"));
+            order.addProperty("order_state", "1");
+            return StubServer.ok();
+        });
+        s.apis.put("cancelDbOrder", req -> {
+            JsonObject order = ownOrder(s, req, StubServer.str(order(s, req), "order_state").equals("1") ? "1" : "0");
+            order.addProperty("order_state", "-1");
+            return StubServer.ok();
+        });
+        s.apis.put("payDbOrder", req -> {
+            JsonObject order = ownOrder(s, req, "3");
+            int amount = StubServer.number(order, "wait_payment_amount");
+            if (!req.p("coupon_num").isEmpty()) {
+                JsonObject coupon = s.find("coupons", c -> StubServer.str(c, "coupon_num").equals(req.p("coupon_num"))
+                        && StubServer.str(c, "memberid").equals(req.p("memberid")));
+                if (coupon == null || !StubServer.str(coupon, "use_status").equals("0")) throw StubServer.refuse("代金券不可用");
+                if (StubServer.str(coupon, "expire_time").compareTo(StubServer.now()) < 0) throw StubServer.refuse("代金券已过期");
+                if (amount < StubServer.number(coupon, "limit_money")) throw StubServer.refuse("未达到代金券使用金额");
+                coupon.addProperty("use_status", "1");
+                amount = Math.max(0, amount - StubServer.number(coupon, "money"));
+            }
+            JsonObject payAmount = new JsonObject();
+            payAmount.addProperty("pay_type", req.p("pay_type"));
+            order.add("pay_amount", payAmount);
+            order.addProperty("real_payment_amount", String.valueOf(amount));
+            JsonArray stages = stages(order);
+            boolean middleStage = stages.size() > 0 && StubServer.str(stages.get(stages.size() - 1).getAsJsonObject(), "is_end").equals("1");
+            if (stages.size() > 0) stages.get(stages.size() - 1).getAsJsonObject().addProperty("is_pay", "1");
+            order.addProperty("order_state", middleStage ? "2" : "4");
+            return StubServer.ok();
+        });
+        s.apis.put("createComment", req -> {
+            JsonObject order = ownOrder(s, req, "4");
+            if (!req.p("score").matches("[0-5]")) throw StubServer.refuse("请评分");
+            JsonObject owner = s.find("users", u -> StubServer.str(u, "memberid").equals(req.p("memberid")));
+            JsonObject comment = new JsonObject();
+            comment.addProperty("memberid", req.p("memberid"));
+            comment.addProperty("m_type", "2");
+            comment.add("user_info", Accounts.userInfo(owner));
+            comment.addProperty("target_memberid", StubServer.str(order, "target_memberid"));
+            comment.addProperty("order_num", StubServer.str(order, "order_num"));
+            comment.addProperty("score", req.p("score"));
+            comment.addProperty("comment_content", req.p("comment_content"));
+            comment.addProperty("comment_create_time", StubServer.now());
+            s.insert("comments", comment);
+            JsonObject brief = new JsonObject();
+            brief.addProperty("comment_content", req.p("comment_content"));
+            brief.addProperty("score", req.p("score"));
+            order.add("comment", brief);
+            order.addProperty("order_state", "5");
+            return StubServer.ok();
+        });
         s.apis.put("getDbUserComments", req -> {
             s.member(req);
             JsonObject data = StubServer.ok();
-            data.add("infos", StubServer.page(s.select("comments", c -> StubServer.str(c, "target_memberid").equals(req.p("memberid"))), req));
+            data.add("infos", StubServer.listPage(s.select("comments", c -> StubServer.str(c, "target_memberid").equals(req.p("memberid"))), req));
             return data;
         });
     }
@@ -174,6 +231,15 @@ class Work {
     static JsonObject order(StubServer s, StubServer.Req req) {
         JsonObject order = s.find("orders", o -> StubServer.str(o, "order_num").equals(req.p("order_num")));
         if (order == null) throw StubServer.refuse("订单不存在");
+        return order;
+    }
+
+    /** the member's own order, which must be in the given state */
+    private static JsonObject ownOrder(StubServer s, StubServer.Req req, String state) {
+        s.member(req);
+        JsonObject order = order(s, req);
+        if (!StubServer.str(order, "memberid").equals(req.p("memberid"))) throw StubServer.refuse("这不是您的订单");
+        if (!StubServer.str(order, "order_state").equals(state)) throw StubServer.refuse("订单状态已改变，请刷新");
         return order;
     }
 
