@@ -73,6 +73,13 @@ public class StubServer {
         Accounts.register(this);
         Circle.register(this);
         Web.register(this);
+        Trade.register(this);
+        // seeded rows (seed "tables": name -> rows), as they stand in the file
+        if (seed.has("tables")) {
+            for (Map.Entry<String, JsonElement> t : seed.getAsJsonObject("tables").entrySet()) {
+                for (JsonElement row : t.getValue().getAsJsonArray()) table(t.getKey()).add(row.getAsJsonObject());
+            }
+        }
     }
 
     /** starts the server once per process on 127.0.0.1:port */
