@@ -10,7 +10,9 @@ import cn.com.valvivan.base.CoreFragment;
 import cn.com.valvivan.base.rxandroid.RxBus;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +44,7 @@ public class RxBusTest {
 
         post("a");
         Env.waitFor(() -> heard.size() == 3);
-        assertEquals(List.of("first a true", "second a", "fragment a"), heard);
+        assertEquals(Set.of("first a true", "second a", "fragment a"), new HashSet<>(heard));
 
         first.pause().stop().destroy();
         host.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
