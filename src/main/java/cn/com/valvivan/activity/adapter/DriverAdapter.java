@@ -20,13 +20,14 @@ import cn.com.valvivan.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * 机手列表：选机手时（AppCache 的 isGetFristDriver）点一行即选中该机手（缓存 "target_driverInfo"）并关闭，
- * 否则打开机手主页
+ * 机手列表：附近机手（type "home"）点一行打开机手主页，其它列表点一行即选中该机手（缓存 "target_driverInfo"）并关闭
  */
 public class DriverAdapter extends BeanAdapter<DriverInfo> {
+    private String type;
 
-    public DriverAdapter(Context context) {
+    public DriverAdapter(Context context, String type) {
         super(context);
+        this.type = type;
     }
 
     @Override
@@ -43,13 +44,12 @@ public class DriverAdapter extends BeanAdapter<DriverInfo> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppCache.getAppStore().isGetFristDriver) {
-                    AppCache.getAppStore().isGetFristDriver = false;
-                    AppCache.addCache("target_driverInfo", driver);
-                    ((Activity) mContext).finish();
-                } else {
+                if ("home".equals(type)) {
                     mContext.startActivity(new Intent(mContext, WebViewActivity.class).putExtra("title", driver.getName())
                             .putExtra("type", Constant.BASE_HOST + Constant.USER_LINK + driver.getMemberid()));
+                } else {
+                    AppCache.addCache("target_driverInfo", driver);
+                    ((Activity) mContext).finish();
                 }
             }
         });
