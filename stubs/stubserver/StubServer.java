@@ -89,6 +89,7 @@ public class StubServer {
             String seedFile = System.getProperty("stub.seed", "stubs/seed.json");
             StubServer s = new StubServer(JsonParser.parseString(
                     new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8)).getAsJsonObject());
+            System.setProperty("sun.net.httpserver.nodelay", "true"); // answers leave at once, not after the peer's delayed ACK
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
             s.http.createContext("/", s::handle);
             s.http.setExecutor(Executors.newCachedThreadPool());

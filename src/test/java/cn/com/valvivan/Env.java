@@ -48,6 +48,13 @@ public final class Env {
             return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         }
 
+        /** the screen is left for another and comes back (onPause ... onResume) */
+        public void comeBack(Activity a) {
+            for (ActivityController<?> c : open) {
+                if (c.get() == a) c.pause().stop().restart().start().resume();
+            }
+        }
+
         @Override
         protected void after() {
             for (int i = open.size() - 1; i >= 0; i--) {
@@ -122,6 +129,14 @@ public final class Env {
         SpUtil.push("role", role);
         SpUtil.push("phone", phone);
         return data;
+    }
+
+    /** stores the app data as MainActivity does at start (DataServer keeps what it reads first) */
+    public static void appData() throws Exception {
+        JSONObject data = post("getInitData");
+        for (String key : new String[]{"dev_type", "dev_size", "dev_brand", "jy_dev_type", "work_content", "JyqTag", "banner_list", "subsidy_option"}) {
+            SpUtil.push(key, data.getString(key));
+        }
     }
 
     public static JSONObject post(String api, Param... params) throws Exception {
