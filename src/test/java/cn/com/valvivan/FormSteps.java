@@ -1,0 +1,113 @@
+package cn.com.valvivan;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import cn.com.valvivan.base.util.SpUtil;
+
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Crowd;
+
+/** Steps shared by the form tests. */
+final class FormSteps {
+
+    /** the lists MainActivity stores from getInitData */
+    static void initData() throws Exception {
+        JSONObject data = Env.post("getInitData");
+        for (String key : new String[]{"dev_type", "dev_size", "dev_brand", "jy_dev_type", "work_content"}) {
+            SpUtil.push(key, data.optString(key));
+        }
+    }
+
+    /** sets each column of the wheel dialog shown last and confirms */
+    static void wheel(int... values) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        LinearLayout wheels = (LinearLayout) dialog.findViewById(R.id.ll_wheels);
+        for (int i = 0; i < values.length; i++) {
+            ((NumberPicker) wheels.getChildAt(i)).setValue(values[i]);
+        }
+        dialog.findViewById(R.id.tv_ok).performClick();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    /** taps submit and checks the toast it gives at once */
+    static void refused(View root, String toast) {
+        click(root, R.id.tv_submit);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    static void sent() throws InterruptedException {
+        Env.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** the newest row the server stored in table, checked against field/value pairs */
+    static JsonObject stored(String table, String... pairs) {
+        JsonObject row = Crowd.latest(table);
+        for (int i = 0; i < pairs.length; i += 2) {
+            assertEquals(pairs[i], pairs[i + 1], row.get(pairs[i]).getAsString());
+        }
+        return row;
+    }
+
+    static Fragment item(ViewPager pager, int position) {
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    /** the TextView under root showing label */
+    static TextView find(View root, String label) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(label)) return (TextView) root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** taps the form's ll_location, picks this address from the history and comes back to the host */
+    static void pickAddress(ActivityController<? extends Activity> host, View form, String entry) throws Exception {
+        SpUtil.addHistoryAdress(entry);
+        click(form, R.id.ll_location);
+        Intent intent = shadowOf(host.get()).getNextStartedActivity();
+        ActivityController<? extends Activity> pick = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        ListView list = (ListView) pick.get().findViewById(R.id.listview);
+        list.performItemClick(null, 0, 0);
+        pick.pause().stop().destroy();
+        host.pause().resume();
+    }
+}
