@@ -74,6 +74,7 @@ public class StubServer {
         Circle.register(this);
         Web.register(this);
         Trade.register(this);
+        Crowd.register(this);
         // seeded rows (seed "tables": name -> rows), as they stand in the file
         if (seed.has("tables")) {
             for (Map.Entry<String, JsonElement> t : seed.getAsJsonObject("tables").entrySet()) {
