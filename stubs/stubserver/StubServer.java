@@ -75,6 +75,7 @@ public class StubServer {
         Web.register(this);
         Work.register(this);
         Trade.register(this);
+        Crowd.register(this);
         // seeded rows (seed "tables": name -> rows), as they stand in the file
         if (seed.has("tables")) {
             for (Map.Entry<String, JsonElement> t : seed.getAsJsonObject("tables").entrySet()) {
