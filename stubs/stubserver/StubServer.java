@@ -73,6 +73,7 @@ public class StubServer {
         Accounts.register(this);
         Circle.register(this);
         Web.register(this);
+        Profile.register(this);
     }
 
     /** starts the server once per process on 127.0.0.1:port */

@@ -5,7 +5,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.lang.ProcessBuilder.Redirect;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,9 +21,15 @@ class Web {
     static final Map<String, byte[]> files = new HashMap<>();
 
     static void register(StubServer s) {
-        // images and uploads: a POST stores the body under its path, a GET returns it
+        // images and uploads: a POST stores the body under its path, a GET returns it; the update APK
+        // named by db_app_version is built on its first GET
         s.hosts.put("cdn.example", (req, ex) -> {
             String key = req.path.substring(1);
+            JsonObject version = s.seed.getAsJsonObject("db_app_version");
+            if (req.method.equals("GET") && !files.containsKey(key)
+                    && ("http://cdn.example/" + key).equals(StubServer.str(version, "url"))) {
+                files.put(key, updateApk(StubServer.str(version, "version")));
+            }
             if (req.method.equals("POST")) {
                 files.put(key, req.body);
                 JsonObject data = StubServer.ok();
@@ -87,5 +97,34 @@ class Web {
             envelope.add("data", data);
             StubServer.send(ex, 200, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
         });
+    }
+
+    /**
+     * the app's update at that version: its package name and version in a manifest packed by aapt,
+     * signed (jarsigner) with a key made for it
+     */
+    static byte[] updateApk(String version) throws IOException {
+        Path dir = Files.createTempDirectory("stub-apk");
+        Files.write(dir.resolve("AndroidManifest.xml"), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " package=\"cn.com.valvivan\" android:versionCode=\"" + version + "\" android:versionName=\"" + version + "\">"
+                + "<uses-sdk android:minSdkVersion=\"15\" /><application android:label=\"机手代班\" /></manifest>")
+                .getBytes(StandardCharsets.UTF_8));
+        String jdk = System.getProperty("java.home") + "/bin/";
+        run(dir, "aapt", "package", "-M", "AndroidManifest.xml",
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", "update.apk");
+        run(dir, jdk + "keytool", "-genkeypair", "-keystore", "stub.p12", "-storepass", "stubpass", "-alias", "stub",
+                "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=stub");
+        run(dir, jdk + "jarsigner", "-keystore", "stub.p12", "-storepass", "stubpass", "update.apk", "stub");
+        return Files.readAllBytes(dir.resolve("update.apk"));
+    }
+
+    private static void run(Path dir, String... command) throws IOException {
+        try {
+            Process p = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true)
+                    .redirectOutput(Redirect.DISCARD).start();
+            if (p.waitFor() != 0) throw new IOException("failed: " + String.join(" ", command));
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 }

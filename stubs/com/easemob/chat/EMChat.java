@@ -1,5 +1,5 @@
-// Stand-in for the EaseMob IM SDK (a remote chat service that can't run here): initialisation
-// only.
+// Stand-in for the EaseMob IM SDK (a remote chat service that can't run here): initialisation;
+// the context it is given keeps the conversations (EMChatManager) on the device.
 package com.easemob.chat;
 
 import android.content.Context;
@@ -7,6 +7,7 @@ import android.content.Context;
 public class EMChat {
     private static EMChat instance = new EMChat();
     private String appkey = "";
+    Context context;
 
     public static EMChat getInstance() {
         return instance;
@@ -17,5 +18,6 @@ public class EMChat {
     }
 
     public void init(Context context) {
+        this.context = context.getApplicationContext();
     }
 }

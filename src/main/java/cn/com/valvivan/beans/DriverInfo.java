@@ -16,6 +16,7 @@ public class DriverInfo implements Serializable {
 	private String aver = ""; // 平均评分
 	private String comment_count = ""; // 好评数
 	private String invitation_code = ""; // 邀请码
+	private String introduce = ""; // 个人介绍
 
 	public String getMemberid() {
 		return memberid;
@@ -51,5 +52,9 @@ public class DriverInfo implements Serializable {
 
 	public String getInvitation_code() {
 		return invitation_code;
+	}
+
+	public String getIntroduce() {
+		return introduce;
 	}
 }
