@@ -76,6 +76,7 @@ public class StubServer {
         Work.register(this);
         Trade.register(this);
         Crowd.register(this);
+        Profile.register(this);
         // seeded rows (seed "tables": name -> rows), as they stand in the file
         if (seed.has("tables")) {
             for (Map.Entry<String, JsonElement> t : seed.getAsJsonObject("tables").entrySet()) {

@@ -10,6 +10,8 @@ import cn.com.valvivan.AppCache;
 import cn.com.valvivan.Constant;
 import cn.com.valvivan.DTApplication;
 import cn.com.valvivan.R;
+import cn.com.valvivan.activity.fragment.GrabOrderFragment;
+import cn.com.valvivan.activity.fragment.HomeFragment;
 import cn.com.valvivan.activity.fragment.LoginFragment;
 import cn.com.valvivan.base.Api;
 import cn.com.valvivan.base.CoreActivity;
@@ -190,6 +192,8 @@ public class MainActivity extends CoreActivity implements IPresenter<MainPageVie
 	 */
 	private Fragment tabFragment(int tab) {
 		switch (tab) {
+		case 0:
+			return SpUtil.get("role").equals("2") ? HomeFragment.getInstance() : GrabOrderFragment.getInstance();
 		default:
 			return null;
 		}

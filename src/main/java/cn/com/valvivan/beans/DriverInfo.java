@@ -17,6 +17,7 @@ public class DriverInfo implements Serializable {
 	private String comment_count = ""; // 好评数
 	private String invitation_code = ""; // 邀请码
 	private String distance = ""; // 距离（公里）
+	private String introduce = ""; // 个人介绍
 
 	public String getMemberid() {
 		return memberid;
@@ -56,5 +57,9 @@ public class DriverInfo implements Serializable {
 
 	public String getDistance() {
 		return distance;
+	}
+
+	public String getIntroduce() {
+		return introduce;
 	}
 }

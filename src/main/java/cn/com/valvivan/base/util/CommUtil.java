@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import cn.com.valvivan.DataServer;
 import cn.com.valvivan.base.Task;
+import cn.com.valvivan.beans.GrabOrder;
 import cn.com.valvivan.beans.Jyq_Tag;
 import cn.com.valvivan.layout.ConfigDialog;
 import cn.com.valvivan.layout.MyProgressDialog;
@@ -67,6 +68,20 @@ public class CommUtil {
             // 空的或不是数组
         }
         return list;
+    }
+
+    /**
+     * 可抢订单列表
+     */
+    public static List<GrabOrder> getGrabListByJson(String json) {
+        return getListByJson(json, GrabOrder.class);
+    }
+
+    /**
+     * 推送来的可抢订单
+     */
+    public static GrabOrder fillOrderInfoByJson(JSONObject obj) {
+        return new Gson().fromJson(obj.toString(), GrabOrder.class);
     }
 
     /**
