@@ -24,11 +24,7 @@ public class Accounts {
             String code = codes.get(req.p("phone"));
             if (code == null || !code.equals(req.p("smscode"))) throw StubServer.refuse("验证码错误");
             codes.remove(req.p("phone"));
-            JsonObject user = s.find("users", u -> StubServer.str(u, "phone").equals(req.p("phone")));
-            if (user == null) {
-                user = newMember(s, req.p("phone"));
-                s.insert("users", user);
-            }
+            JsonObject user = memberByPhone(s, req.p("phone"));
             user.addProperty("token", StubServer.md5(req.p("phone") + random.nextLong()));
             user.addProperty("role", req.p("role"));
             JsonObject data = StubServer.ok();
@@ -94,6 +90,12 @@ public class Accounts {
             info.addProperty(field, StubServer.str(user, field));
         }
         return info;
+    }
+
+    /** the member with this phone, signed up now if there is none */
+    static JsonObject memberByPhone(StubServer s, String phone) {
+        JsonObject user = s.find("users", u -> StubServer.str(u, "phone").equals(phone));
+        return user != null ? user : s.insert("users", newMember(s, phone));
     }
 
     private static JsonObject newMember(StubServer s, String phone) {

@@ -22,7 +22,9 @@ public class Crowd {
             } else {
                 throw StubServer.refuse("订单类型不正确");
             }
-            return create(s, "zb_orders", req, "nickname", "dev_type", "db_position", "lat", "lon", "db_start_time");
+            JsonObject data = create(s, "zb_orders", req, "nickname", "dev_type", "db_position", "lat", "lon", "db_start_time");
+            data.addProperty("order_num", StubServer.str(Work.newOrder(s, latest("zb_orders"), Accounts.memberByPhone(s, req.p("phone"))), "order_num"));
+            return data;
         });
         s.apis.put("zbCreateJyOrder", req -> {
             int amount = req.num("payment_amount", 0);

@@ -220,6 +220,26 @@ class Work {
         });
     }
 
+    /**
+     * an order taken down for the member with the contact phone: waiting (state 0) for drivers to grab;
+     * the form's one-element lists ["..."] become plain values, a temporary order's reward is 10 a hour
+     */
+    static JsonObject newOrder(StubServer s, JsonObject entry, JsonObject owner) {
+        JsonObject order = new JsonObject();
+        for (String field : new String[]{"order_type", "dev_type", "db_position", "lat", "lon", "work_content", "tip_amount",
+                "db_start_time", "db_week_time", "db_hours", "db_days"}) {
+            order.addProperty(field, StubServer.str(entry, field).replaceAll("^\\[\"|\"\\]$", ""));
+        }
+        String start = StubServer.str(order, "db_start_time");
+        order.addProperty("db_start_time", start + "2000-01-01 00:00:00".substring(start.length()));
+        order.addProperty("memberid", StubServer.str(owner, "memberid"));
+        order.addProperty("order_num", "DB" + s.nextId());
+        order.addProperty("order_state", "0");
+        order.addProperty("subsidy_amount", String.valueOf(10 * StubServer.number(order, "db_hours")));
+        order.addProperty("create_time", StubServer.now());
+        return s.insert("orders", order);
+    }
+
     private static JsonObject fillDevice(JsonObject dev, StubServer.Req req) {
         for (String field : new String[]{"dev_category", "dev_brand", "dev_size", "dev_model", "dev_photo"}) {
             if (req.p(field).isEmpty()) throw StubServer.refuse("您还有必填选项未填");
