@@ -128,7 +128,32 @@ public final class Env {
         SpUtil.push("memberid", data.getString("memberid"));
         SpUtil.push("role", role);
         SpUtil.push("phone", phone);
+        SpUtil.push("userinfo", post("getDbUserInfo", new Param("memberid", data.getString("memberid"))).getString("infos"));
         return data;
+    }
+
+    /** signs a phone up on the server without storing the session (another member of the app) */
+    public static JSONObject member(String phone, String role) throws Exception {
+        server();
+        post("getcode", new Param("phone", phone));
+        return post("smscodelogin", new Param("phone", phone), new Param("smscode", Accounts.codeSentTo(phone)), new Param("role", role));
+    }
+
+    /** an order taken down through the order form's API for the member with this phone; its order number */
+    public static String order(String phone, String type, String start) throws Exception {
+        return post("zbCreateDbOrder", new Param("order_type", type), new Param("create_type", type), new Param("dev_type", "1"),
+                new Param("nickname", "王老板"), new Param("phone", phone), new Param("db_position", "长沙市岳麓区"),
+                new Param("lat", "28.2"), new Param("lon", "112.9"), new Param("db_start_time", "[\"" + start + "\"]"),
+                new Param("db_week_time", "[\"一\"]"), new Param("db_hours", "[\"8\"]"), new Param("db_days", "30")).getString("order_num");
+    }
+
+    /** a call made as the given member (session and memberid first) */
+    public static JSONObject as(JSONObject member, String api, Param... params) throws Exception {
+        Param[] all = new Param[params.length + 2];
+        all[0] = new Param("usersession", member.getString("token"));
+        all[1] = new Param("memberid", member.getString("memberid"));
+        System.arraycopy(params, 0, all, 2, params.length);
+        return post(api, all);
     }
 
     /** stores the app data as MainActivity does at start (DataServer keeps what it reads first) */
@@ -140,6 +165,7 @@ public final class Env {
     }
 
     public static JSONObject post(String api, Param... params) throws Exception {
+        server();
         return new JSONObject(HttpUtils.getHttpPostRequest(Constant.getFetchUrl(api), Arrays.asList(params))).getJSONObject("data");
     }
 }
