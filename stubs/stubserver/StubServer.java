@@ -77,6 +77,7 @@ public class StubServer {
         Trade.register(this);
         Crowd.register(this);
         Profile.register(this);
+        Mine.register(this);
         // seeded rows (seed "tables": name -> rows), as they stand in the file
         if (seed.has("tables")) {
             for (Map.Entry<String, JsonElement> t : seed.getAsJsonObject("tables").entrySet()) {

@@ -97,6 +97,9 @@ class Work {
             data.add("order_info", order);
             data.add("master_info", Accounts.infos(s.find("users", u -> StubServer.str(u, "memberid").equals(StubServer.str(order, "memberid")))));
             data.add("long_order_list", stages(order));
+            JsonObject driver = s.find("users", u -> StubServer.str(u, "memberid").equals(StubServer.str(order, "target_memberid")));
+            if (driver != null) data.add("driver_info", Accounts.infos(driver));
+            order.addProperty("target_member_num", String.valueOf(applicants(order).size()));
             if (StubServer.number(order, "order_state") >= 3) {
                 JsonObject pay = new JsonObject();
                 pay.addProperty("w_real_payment_amount", StubServer.str(order, "wait_payment_amount"));
@@ -139,6 +142,7 @@ class Work {
             if (!StubServer.str(order, "order_state").equals("3")) throw StubServer.refuse("订单不是待支付状态");
             JsonObject notice = new JsonObject();
             notice.addProperty("memberid", StubServer.str(order, "memberid"));
+            notice.addProperty("type", "1");
             notice.addProperty("title", "机手提醒您支付订单" + StubServer.str(order, "order_num"));
             notice.addProperty("create_time", StubServer.now());
             notice.addProperty("read_status", "0");
@@ -212,6 +216,10 @@ class Work {
             order.addProperty("order_state", "5");
             return StubServer.ok();
         });
+        // a member's orders: an owner's own, a driver's those that went to him; by state or all ("key"
+        // "history": the finished ones); the counts badge the 待支付 and 待评价 tabs
+        s.apis.put("getOrderList", req -> orderList(s, req));
+        s.apis.put("getDbUserOrderList", req -> orderList(s, req));
         s.apis.put("getDbUserComments", req -> {
             s.member(req);
             JsonObject data = StubServer.ok();
@@ -238,6 +246,27 @@ class Work {
         order.addProperty("subsidy_amount", String.valueOf(10 * StubServer.number(order, "db_hours")));
         order.addProperty("create_time", StubServer.now());
         return s.insert("orders", order);
+    }
+
+    private static JsonObject orderList(StubServer s, StubServer.Req req) {
+        s.member(req);
+        String who = req.p("role").equals("2") ? "memberid" : "target_memberid";
+        List<JsonObject> mine = s.select("orders", o -> StubServer.str(o, who).equals(req.p("memberid")));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject o : mine) {
+            String state = StubServer.str(o, "order_state");
+            if (req.p("key").equals("history") ? state.equals("5") || state.equals("-1")
+                    : req.p("type").equals("all") || req.p("order_state").isEmpty() || state.equals(req.p("order_state"))) {
+                rows.add(o);
+            }
+        }
+        JsonObject data = StubServer.ok();
+        data.add("order_list", StubServer.listPage(rows, req));
+        for (String state : new String[]{"3", "4"}) {
+            data.addProperty("order_count_" + state, String.valueOf(s.select("orders", o -> StubServer.str(o, who).equals(req.p("memberid"))
+                    && StubServer.str(o, "order_state").equals(state)).size()));
+        }
+        return data;
     }
 
     private static JsonObject fillDevice(JsonObject dev, StubServer.Req req) {

@@ -13,6 +13,8 @@ import cn.com.valvivan.R;
 import cn.com.valvivan.activity.fragment.GrabOrderFragment;
 import cn.com.valvivan.activity.fragment.HomeFragment;
 import cn.com.valvivan.activity.fragment.LoginFragment;
+import cn.com.valvivan.activity.fragment.MineFragment;
+import cn.com.valvivan.activity.fragment.OrderFragment;
 import cn.com.valvivan.base.Api;
 import cn.com.valvivan.base.CoreActivity;
 import cn.com.valvivan.base.ParamBuild;
@@ -194,6 +196,10 @@ public class MainActivity extends CoreActivity implements IPresenter<MainPageVie
 		switch (tab) {
 		case 0:
 			return SpUtil.get("role").equals("2") ? HomeFragment.getInstance() : GrabOrderFragment.getInstance();
+		case 1:
+			return OrderFragment.getInstance();
+		case 3:
+			return MineFragment.getInstance();
 		default:
 			return null;
 		}
