@@ -1,0 +1,193 @@
+package cn.com.valvivan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import cn.com.valvivan.activity.HistoryActivity;
+import cn.com.valvivan.activity.MainActivity;
+import cn.com.valvivan.activity.fragment.DriverOrderFragment;
+import cn.com.valvivan.activity.fragment.MarsterOrderFragment;
+import cn.com.valvivan.activity.fragment.OrderFragment;
+import cn.com.valvivan.activity.master.HistoryOrderActivity;
+import cn.com.valvivan.activity.master.MasterOrderInfoActivity;
+import cn.com.valvivan.base.util.SpUtil;
+import cn.com.valvivan.beans.OrderInfo;
+import cn.com.valvivan.beans.Param;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTest {
+    @Rule
+    public Env.Screens screens = new Env.Screens();
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** an order of the signed-in owner that a new driver took and finished at the given price */
+    private static String finished(String ownerPhone, String driverPhone, String price) throws Exception {
+        String order = Env.order(ownerPhone, "5", "2026-12-20 08:00");
+        JSONObject driver = Env.member(driverPhone, "3");
+        Env.as(driver, "grabDbOrder", new Param("order_num", order));
+        Env.as(driver, "changeDbOrderState", new Param("order_num", order), new Param("order_state", "2"));
+        Env.as(driver, "changeDbOrderState", new Param("order_num", order), new Param("order_state", "3"), new Param("wait_payment_amount", price));
+        return order;
+    }
+
+    /** the list of the fragment's order page i */
+    @SuppressWarnings("unchecked")
+    private static ListView page(Object fragment, int i) {
+        try {
+            Field lists = fragment.getClass().getDeclaredField("mXListViews");
+            lists.setAccessible(true);
+            return ((List<ListView>) lists.get(fragment)).get(i);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private MasterOrderInfoActivity detail(String order) {
+        OrderInfo info = new OrderInfo();
+        info.setOrder_num(order);
+        return screens.open(MasterOrderInfoActivity.class, new Intent().putExtra("mOrderInfo", info));
+    }
+
+    @Test
+    public void ordersTabListsByStateWithCountsHistoryAndDetail() throws Exception {
+        Env.login("13500000001", "2");
+        Env.appData();
+        finished("13500000001", "13500000002", "200");
+        String waiting = Env.order("13500000001", "5", "2026-12-21 08:00");
+        MainActivity main = screens.open(MainActivity.class, null);
+        main.findViewById(R.id.ll_order).performClick();
+        LinearLayout tabs = (LinearLayout) main.findViewById(R.id.ll_tabs);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        assertEquals(5, tabs.getChildCount());
+        Env.waitFor(() -> page(OrderFragment.getInstance(), 0).getAdapter().getCount() == 4);
+        assertEquals("待支付 1", ((TextView) tabs.getChildAt(3)).getText().toString());
+        ListView all = page(OrderFragment.getInstance(), 0);
+        Env.waitFor(() -> all.getAdapter().getCount() == 4);
+        tabs.getChildAt(1).performClick();
+        ListView accepted = page(OrderFragment.getInstance(), 1);
+        Env.waitFor(() -> accepted.getAdapter().getCount() == 3);
+        assertEquals(waiting, ((OrderInfo) accepted.getAdapter().getItem(1)).getOrder_num());
+        accepted.getAdapter().getView(1, null, accepted).performClick();
+        assertEquals(MasterOrderInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tabs.getChildAt(4).performClick();
+        Env.waitFor(() -> ((View) page(OrderFragment.getInstance(), 4).getParent()).findViewById(R.id.ll_no_order).getVisibility() == View.VISIBLE);
+
+        AppCache.addCache("showDoingOrder", "1");
+        screens.comeBack(main);
+        assertEquals(2, pager.getCurrentItem());
+        main.findViewById(R.id.tv_history).performClick();
+        Intent history = shadowOf(main).getNextStartedActivity();
+        assertEquals("order", history.getStringExtra("type"));
+        assertTrue(screens.open(HistoryActivity.class, history).isFinishing());
+    }
+
+    @Test
+    public void ownerCancelsChoosesAnApplicantPaysWithAVoucherAndComments() throws Exception {
+        Env.login("13800000900", "2");
+        Env.appData();
+        MasterOrderInfoActivity pay = detail(finished("13800000900", "13500000011", "300"));
+        Env.waitFor(() -> text(pay, R.id.tv_next).equals("支付"));
+        pay.findViewById(R.id.ll_voucher).performClick();
+        HistoryActivity vouchers = (HistoryActivity) screens.next(pay);
+        ListView list = (ListView) vouchers.findViewById(R.id.listView);
+        Env.waitFor(() -> list.getAdapter().getCount() == 5);
+        list.getAdapter().getView(3, null, list).performClick();
+        assertEquals("过期代金券不能使用!", ShadowToast.getTextOfLatestToast());
+        list.getAdapter().getView(2, null, list).performClick();
+        assertEquals("未达到代金券使用金额!", ShadowToast.getTextOfLatestToast());
+        list.getAdapter().getView(1, null, list).performClick();
+        assertTrue(vouchers.isFinishing());
+        screens.comeBack(pay);
+        assertEquals("20元代金券", text(pay, R.id.tv_voucher));
+        pay.findViewById(R.id.tv_next).performClick();
+        Env.waitFor(() -> text(pay, R.id.tv_next).equals("评价"));
+        pay.findViewById(R.id.tv_next).performClick();
+        assertEquals("请评分！", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) pay.findViewById(R.id.rb_score)).setRating(4);
+        pay.findViewById(R.id.tv_next).performClick();
+        Env.waitFor(() -> text(pay, R.id.tv_state).equals("订单已评价"));
+
+        String order = Env.order("13800000900", "6", "2026-12-01");
+        JSONObject driver = Env.member("13500000012", "3");
+        Env.as(driver, "grabDbOrder", new Param("order_num", order));
+        MasterOrderInfoActivity choose = detail(order);
+        Env.waitFor(() -> text(choose, R.id.tv_state).equals("已推送给1位机手"));
+        choose.findViewById(R.id.tv_next).performClick();
+        Activity applicants = screens.next(choose);
+        ListView drivers = (ListView) applicants.findViewById(R.id.listView);
+        Env.waitFor(() -> drivers.getAdapter().getCount() == 3);
+        drivers.getAdapter().getView(1, null, drivers).performClick();
+        screens.comeBack(choose);
+        Env.waitFor(() -> text(choose, R.id.tv_state).equals("等待机手到达工地"));
+        assertEquals("1", AppCache.getCache("showDoingOrder"));
+        AppCache.removeCache("showDoingOrder");
+        choose.findViewById(R.id.tv_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        Env.waitFor(() -> text(choose, R.id.tv_state).equals("订单已取消"));
+    }
+
+    @Test
+    public void oldOrderListsLoadThroughAjaxWithItsCacheAndHistoryPagesByTen() throws Exception {
+        JSONObject owner = Env.login("13500000021", "2");
+        for (int i = 0; i < 11; i++) Env.as(owner, "cancelDbOrder", new Param("order_num", Env.order("13500000021", "5", "2026-12-23 08:00")));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, MarsterOrderFragment.getInstance()).commit();
+        host.getFragmentManager().executePendingTransactions();
+        ListView all = page(MarsterOrderFragment.getInstance(), 0);
+        Env.waitFor(() -> all.getAdapter().getCount() == 12);
+        ((LinearLayout) host.findViewById(R.id.ll_tabs)).getChildAt(3).performClick();
+        Env.waitFor(() -> ((View) page(MarsterOrderFragment.getInstance(), 3).getParent()).findViewById(R.id.ll_no_order).getVisibility() == View.VISIBLE);
+
+        String order = finished("13500000021", "13500000022", "100");
+        JSONObject driver = Env.login("13500000022", "3");
+        Activity driverHost = Robolectric.buildActivity(Activity.class).setup().get();
+        DriverOrderFragment fragment = (DriverOrderFragment) DriverOrderFragment.getInstance();
+        driverHost.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        driverHost.getFragmentManager().executePendingTransactions();
+        ListView mine = (ListView) driverHost.findViewById(R.id.listView);
+        Env.waitFor(() -> mine.getAdapter().getCount() == 3);
+        assertEquals(order, ((OrderInfo) mine.getAdapter().getItem(1)).getOrder_num());
+        // offline, the list is answered from the cache: an order the driver took meanwhile doesn't show
+        shadowOf((ConnectivityManager) driverHost.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Env.as(driver, "grabDbOrder", new Param("order_num", Env.order("13500000021", "5", "2026-12-24 08:00")));
+        fragment.onHiddenChanged(false);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, mine.getAdapter().getCount());
+
+        Env.login("13500000021", "2");
+        HistoryOrderActivity history = screens.open(HistoryOrderActivity.class, null);
+        ListView old = (ListView) history.findViewById(R.id.listView);
+        Env.waitFor(() -> old.getAdapter().getCount() == 12);
+        history.findViewById(R.id.xlistview_footer_hint).performClick();
+        Env.waitFor(() -> old.getAdapter().getCount() == 13);
+    }
+}
