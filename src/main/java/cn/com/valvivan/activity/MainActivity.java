@@ -10,6 +10,7 @@ import cn.com.valvivan.AppCache;
 import cn.com.valvivan.Constant;
 import cn.com.valvivan.DTApplication;
 import cn.com.valvivan.R;
+import cn.com.valvivan.activity.fragment.DiscoveryFragment;
 import cn.com.valvivan.activity.fragment.GrabOrderFragment;
 import cn.com.valvivan.activity.fragment.HomeFragment;
 import cn.com.valvivan.activity.fragment.LoginFragment;
@@ -194,6 +195,8 @@ public class MainActivity extends CoreActivity implements IPresenter<MainPageVie
 		switch (tab) {
 		case 0:
 			return SpUtil.get("role").equals("2") ? HomeFragment.getInstance() : GrabOrderFragment.getInstance();
+		case 2:
+			return DiscoveryFragment.getInstance();
 		default:
 			return null;
 		}
