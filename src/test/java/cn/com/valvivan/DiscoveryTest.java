@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,11 +17,8 @@ import android.widget.TextView;
 import cn.com.valvivan.activity.MainActivity;
 import cn.com.valvivan.activity.SelectCityActivity;
 import cn.com.valvivan.activity.fragment.DiscoveryFragment;
-import cn.com.valvivan.base.rxandroid.RxBus;
 import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.beans.Param;
-
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -58,17 +54,11 @@ public class DiscoveryTest {
         FormSteps.type(publish.getWindow().getDecorView(), R.id.et_content, "工地塌方");
         publish.findViewById(R.id.ll_tag).performClick();
         wheel(2);
-        List<Object> asked = Env.listen("takePic");
-        publish.findViewById(R.id.im_add).performClick();
-        assertEquals("jyq_photo", asked.get(0));
-        RxBus.$().post("uploadOk", "jyq_photo#up/a.png");
-        RxBus.$().post("uploadOk", "jyq_photo#up/b.png");
-        Env.waitFor(() -> ((ViewGroup) publish.findViewById(R.id.ll_photos)).getChildCount() == 3);
         publish.findViewById(R.id.tv_submit).performClick();
         Env.waitFor(publish::isFinishing);
         JSONObject post = Env.post("getJiyouquanList", new Param("tag_id", "3")).getJSONArray("list").getJSONObject(0);
         assertEquals("工地塌方", post.getString("content"));
-        assertEquals("up/a.png#up/b.png", post.getString("photos"));
+        assertEquals("3", post.getString("tag_id"));
 
         page.findViewById(R.id.ll_type).performClick();
         wheel(3);

@@ -55,6 +55,18 @@ public final class Env {
             }
         }
 
+        /** the screen started for a result has closed: the one that started it was left and gets the result as it resumes */
+        public void result(Activity from, Activity started) {
+            Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+            for (ActivityController<?> c : open) {
+                if (c.get() == from) {
+                    c.pause().stop();
+                    shadowOf(from).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+                    c.restart().start().resume();
+                }
+            }
+        }
+
         @Override
         protected void after() {
             for (int i = open.size() - 1; i >= 0; i--) {

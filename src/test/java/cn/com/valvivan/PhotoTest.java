@@ -6,16 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.MatrixCursor;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import cn.com.valvivan.activity.MainActivity;
 import cn.com.valvivan.activity.PhotoPickActivity;
-import cn.com.valvivan.base.rxandroid.RxBus;
+import cn.com.valvivan.activity.PublishArticlesActivity;
 import cn.com.valvivan.base.util.HttpUtils;
+import cn.com.valvivan.base.util.SpUtil;
+import cn.com.valvivan.beans.Param;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,29 +32,30 @@ public class PhotoTest {
     public Env.Screens screens = new Env.Screens();
 
     @Test
-    public void takePicOpensThePickerAndUploadsThePick() throws Exception {
-        Env.login("13900000020", "2");
+    public void aPhotoPickedOnAScreenOfItsOwnIsUploadedShownThereAndSent() throws Exception {
+        Env.login("13900000020", "3");
         File photo = File.createTempFile("dig", ".jpg");
         Files.write(photo.toPath(), "photo bytes".getBytes("UTF-8"));
         Env.Provider.rows = new MatrixCursor(new String[]{"_data"});
         Env.Provider.rows.addRow(new Object[]{photo.getPath()});
         Robolectric.setupContentProvider(Env.Provider.class, "media");
-        List<Object> uploads = Env.listen("uploadOk");
 
-        MainActivity main = screens.open(MainActivity.class, null);
-        RxBus.$().post("takePic", "dev_photo");
-        Env.waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
-        PhotoPickActivity picker = (PhotoPickActivity) screens.next(main);
+        screens.open(MainActivity.class, null);
+        PublishArticlesActivity publish = screens.open(PublishArticlesActivity.class, new Intent().putExtra("type", "tipoff"));
+        ((TextView) publish.findViewById(R.id.et_content)).setText("工地塌方");
+        publish.findViewById(R.id.im_add).performClick();
+        Env.waitFor(() -> shadowOf(publish).peekNextStartedActivityForResult() != null);
+        PhotoPickActivity picker = (PhotoPickActivity) screens.next(publish);
         GridView grid = (GridView) picker.findViewById(R.id.gv_photo);
         assertEquals(1, grid.getAdapter().getCount());
         grid.getChildAt(0).performClick();
         assertTrue(picker.isFinishing());
+        screens.result(publish, picker);
+        Env.waitFor(() -> ((ViewGroup) publish.findViewById(R.id.ll_photos)).getChildCount() == 2);
 
-        shadowOf(main).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Env.waitFor(() -> uploads.size() == 1);
-        String[] upload = ((String) uploads.get(0)).split("#");
-        assertEquals("dev_photo", upload[0]);
-        assertEquals("photo bytes", HttpUtils.getRequest(Constant.DOMAIN + upload[1]));
+        publish.findViewById(R.id.tv_submit).performClick();
+        Env.waitFor(publish::isFinishing);
+        String sent = Env.post("getJiyouquanList", new Param("memberid", SpUtil.get("memberid"))).getJSONArray("list").getJSONObject(0).getString("photos");
+        assertEquals("photo bytes", HttpUtils.getRequest(Constant.DOMAIN + sent));
     }
 }

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import cn.com.valvivan.AppCache;
+import cn.com.valvivan.AppMgr;
 import cn.com.valvivan.Constant;
 import cn.com.valvivan.DTApplication;
 import cn.com.valvivan.R;
@@ -21,24 +22,17 @@ import cn.com.valvivan.base.CoreActivity;
 import cn.com.valvivan.base.ParamBuild;
 import cn.com.valvivan.base.mvp.IPresenter;
 import cn.com.valvivan.base.mvp.view.MainPageView;
-import cn.com.valvivan.base.rxandroid.AndroidSchedulers;
 import cn.com.valvivan.base.service.MainService;
 import cn.com.valvivan.base.util.CommUtil;
-import cn.com.valvivan.base.util.HttpUtils;
 import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.base.util.ToastUtils;
 import cn.com.valvivan.base.util.ViewUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.File;
-
 import org.json.JSONObject;
 
-import rx.Observable;
-import rx.Subscriber;
 import rx.functions.Action1;
-import rx.schedulers.Schedulers;
 
 /**
  * 主界面（MainPageView 的 presenter）：角色封面和登录、底部四个 tab、
@@ -111,7 +105,8 @@ public class MainActivity extends CoreActivity implements IPresenter<MainPageVie
 		}).on("takePic", new Action1<Object>() {
 			@Override
 			public void call(Object key) {
-				startActivityForResult(new Intent(MainActivity.this, PhotoPickActivity.class).putExtra("key", (String) key), Constant.PICIMAGE);
+				// 由发起的界面打开相册，选中的图片交回给它（CoreActivity 上传）
+				AppMgr.getInstance().currentApp().startActivityForResult(new Intent(MainActivity.this, PhotoPickActivity.class).putExtra("key", (String) key), Constant.PICIMAGE);
 			}
 		});
 	}
@@ -343,40 +338,6 @@ public class MainActivity extends CoreActivity implements IPresenter<MainPageVie
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == SelectCityActivity.GET_CITY && resultCode == RESULT_OK) {
 			post("get_city", data);
-		} else if (resultCode == Constant.PICIMAGE && data != null) {
-			upload(data.getStringExtra("key"), data.getStringExtra("url"));
 		}
-	}
-
-	/**
-	 * 上传选中的图片，成功后发 "uploadOk"："key#上传后的路径"
-	 */
-	private void upload(final String key, final String file) {
-		mCustomProgressDialog.show();
-		final String path = Constant.APP_DIR + "/" + System.currentTimeMillis() + "_" + new File(file).getName();
-		Observable.create(new Observable.OnSubscribe<String>() {
-			@Override
-			public void call(Subscriber<? super String> subscriber) {
-				try {
-					JSONObject data = new JSONObject(HttpUtils.upload(Constant.DOMAIN + path, new File(file))).getJSONObject("data");
-					subscriber.onNext(data.getString("key"));
-					subscriber.onCompleted();
-				} catch (Exception e) {
-					subscriber.onError(e);
-				}
-			}
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
-			@Override
-			public void call(String uploaded) {
-				mCustomProgressDialog.dismiss();
-				post("uploadOk", key + "#" + uploaded);
-			}
-		}, new Action1<Throwable>() {
-			@Override
-			public void call(Throwable e) {
-				mCustomProgressDialog.dismiss();
-				ToastUtils.show("图片上传失败");
-			}
-		});
 	}
 }
