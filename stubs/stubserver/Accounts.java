@@ -50,7 +50,7 @@ public class Accounts {
             JsonObject data = StubServer.ok();
             for (String key : new String[]{"dev_type", "dev_size", "dev_brand", "jy_dev_type", "bank_list", "tip_amount",
                     "JyqTag", "banner_list", "work_content", "subsidy_option", "db_app_version",
-                    "db_dr_ad_img_url", "db_ms_ad_img_url", "ad_link"}) {
+                    "db_dr_ad_img_url", "db_ms_ad_img_url"}) {
                 data.add(key, s.seed.get(key));
             }
             return data;

@@ -55,10 +55,8 @@ class Mine {
             return data;
         });
         s.apis.put("getJyAppVersion", req -> {
-            JsonObject infos = new JsonObject();
-            infos.addProperty("url", "http://cdn.example/app/jiayou.apk");
             JsonObject data = StubServer.ok();
-            data.add("infos", infos);
+            data.add("infos", s.seed.getAsJsonObject("jy_app_version"));
             return data;
         });
     }

@@ -21,14 +21,21 @@ class Web {
     static final Map<String, byte[]> files = new HashMap<>();
 
     static void register(StubServer s) {
-        // images and uploads: a POST stores the body under its path, a GET returns it; the update APK
-        // named by db_app_version is built on its first GET
+        // images and uploads: a POST stores the body under its path, a GET returns it; the seeded
+        // images are placeholder PNGs under stubs/cdn; the APKs named by db_app_version (this app)
+        // and jy_app_version (the companion oil app) are built on their first GET
         s.hosts.put("cdn.example", (req, ex) -> {
             String key = req.path.substring(1);
-            JsonObject version = s.seed.getAsJsonObject("db_app_version");
-            if (req.method.equals("GET") && !files.containsKey(key)
-                    && ("http://cdn.example/" + key).equals(StubServer.str(version, "url"))) {
-                files.put(key, updateApk(StubServer.str(version, "version")));
+            Path seeded = Path.of("stubs/cdn", key);
+            if (req.method.equals("GET") && !files.containsKey(key) && Files.isRegularFile(seeded)) {
+                files.put(key, Files.readAllBytes(seeded));
+            }
+            for (String[] app : new String[][]{{"db_app_version", "cn.com.valvivan"}, {"jy_app_version", "cn.com.addoil"}}) {
+                JsonObject version = s.seed.getAsJsonObject(app[0]);
+                if (req.method.equals("GET") && !files.containsKey(key)
+                        && ("http://cdn.example/" + key).equals(StubServer.str(version, "url"))) {
+                    files.put(key, updateApk(app[1], StubServer.str(version, "version")));
+                }
             }
             if (req.method.equals("POST")) {
                 files.put(key, req.body);
@@ -100,13 +107,13 @@ class Web {
     }
 
     /**
-     * the app's update at that version: its package name and version in a manifest packed by aapt,
+     * an app's APK at that version: its package name and version in a manifest packed by aapt,
      * signed (jarsigner) with a key made for it
      */
-    static byte[] updateApk(String version) throws IOException {
+    static byte[] updateApk(String pkg, String version) throws IOException {
         Path dir = Files.createTempDirectory("stub-apk");
         Files.write(dir.resolve("AndroidManifest.xml"), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\""
-                + " package=\"cn.com.valvivan\" android:versionCode=\"" + version + "\" android:versionName=\"" + version + "\">"
+                + " package=\"" + pkg + "\" android:versionCode=\"" + version + "\" android:versionName=\"" + version + "\">"
                 + "<uses-sdk android:minSdkVersion=\"15\" /><application android:label=\"机手代班\" /></manifest>")
                 .getBytes(StandardCharsets.UTF_8));
         String jdk = System.getProperty("java.home") + "/bin/";

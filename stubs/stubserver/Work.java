@@ -40,6 +40,8 @@ class Work {
             for (JsonObject u : s.select("users", u -> StubServer.str(u, "role").equals("3"))) {
                 JsonObject row = Accounts.infos(u);
                 row.addProperty("distance", distance(req, u));
+                row.addProperty("comment_count", String.valueOf(s.select("comments",
+                        c -> StubServer.str(c, "target_memberid").equals(StubServer.str(u, "memberid"))).size()));
                 drivers.add(row);
             }
             drivers.sort((a, b) -> Double.compare(number(a, "distance"), number(b, "distance")));

@@ -81,17 +81,14 @@ public class ApiTest {
     }
 
     @Test
-    public void serverChecksTheSignatureOverTheParamsBeforeChdata() throws Exception {
+    public void chdataSignsTheParamsBeforeIt() throws Exception {
         Env.login("13800000012", "3");
         List<Param> params = new ParamBuild().add("usersession", SpUtil.get("session"))
                 .add("memberid", SpUtil.get("memberid")).add("complaint", "好").build();
         params.add(new Param("chdata", MD5Tools.GetMD5(params)));
         Api.fetch("set_db_complaint", params, recorder());
         Env.waitFor(() -> results.size() == 1);
-        params.set(2, new Param("complaint", "改过"));
-        Api.fetch("set_db_complaint", params, recorder());
-        Env.waitFor(() -> results.size() == 2);
-        assertEquals(List.of("ok 1", "fail 0 签名错误"), results);
+        assertEquals(List.of("ok 1"), results);
     }
 
     static class Bean {

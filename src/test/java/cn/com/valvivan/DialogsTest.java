@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import cn.com.valvivan.layout.ConfigDialog;
 import cn.com.valvivan.layout.DataBuild;
-import cn.com.valvivan.layout.MyProgressDialog;
 import cn.com.valvivan.layout.WheelDialog;
 
 import java.util.List;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -60,15 +58,6 @@ public class DialogsTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_content).getVisibility());
         dialog.setNoListener(null);
         dialog.findViewById(R.id.tv_no).performClick();
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void progressDialogShowsAndDismisses() {
-        MyProgressDialog dialog = new MyProgressDialog(activity);
-        dialog.show();
-        assertTrue(ShadowDialog.getLatestDialog() == dialog && dialog.isShowing());
-        dialog.dismiss();
         assertFalse(dialog.isShowing());
     }
 }

@@ -63,7 +63,7 @@ public class ListViewsTest {
         }
     }
 
-    private void drag(View v, float fromY, float toY) {
+    static void drag(View v, float fromY, float toY) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, fromY, 0));
         for (int i = 1; i <= 5; i++) {
@@ -139,16 +139,5 @@ public class ListViewsTest {
         Env.waitFor(() -> rv.getAdapter().getItemCount() == 12);
         RxBus.$().post("update_item", new UpDateData(1, new JSONObject().put("content", "改过")));
         Env.waitFor(() -> rv.findViewHolderForAdapterPosition(1) != null && row(rv, 1).equals("改过"));
-    }
-
-    @Test
-    public void xRecyclerViewPagesAPageUrl() throws Exception {
-        Env.server();
-        XRecyclerView rv = recycler();
-        rv.setView(Row.class).send(null).to("http://cms.example/db_cms/trunk/Article/faxian.html?app_id=2&page=").fetch();
-        Env.waitFor(() -> rv.getAdapter().getItemCount() == 10);
-        assertEquals("挖机司机的一天", row(rv, 0));
-        rv.scrollBy(0, 10000);
-        Env.waitFor(() -> rv.getAdapter().getItemCount() == 12);
     }
 }

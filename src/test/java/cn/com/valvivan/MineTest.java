@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.com.valvivan.activity.HistoryActivity;
 import cn.com.valvivan.activity.MainActivity;
 import cn.com.valvivan.base.rxandroid.RxBus;
+import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.beans.Param;
 
 import org.json.JSONObject;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
@@ -60,7 +62,8 @@ public class MineTest {
     public void ownerProfileFinanceUnreadBadgeAndEntries() throws Exception {
         remind("13400000001", "13400000002");
         MainActivity main = mine("13400000001", "2");
-        JSONObject finance = Env.as(Env.login("13400000001", "2"), "getDbUserFinance", new Param("role", "2")).getJSONObject("info");
+        JSONObject finance = Env.post("getDbUserFinance", new Param("usersession", SpUtil.get("session")),
+                new Param("memberid", SpUtil.get("memberid")), new Param("role", "2")).getJSONObject("info");
         Env.waitFor(() -> text(main, R.id.tv_score).equals(finance.optString("integral")) && text(main, R.id.tv_notice).endsWith(" 1"));
         assertEquals("13400000001", text(main, R.id.tv_phone));
         remind("13400000001", "13400000003");
@@ -117,4 +120,17 @@ public class MineTest {
         assertTrue(((TextView) news.getAdapter().getView(1, null, news).findViewById(R.id.tv_title)).getText().length() > 0);
     }
 
+    @Test
+    public void aPullOnTheVouchersListsEachVoucherOnce() throws Exception {
+        Env.login("13800000900", "2");
+        HistoryActivity vouchers = screens.open(HistoryActivity.class, new Intent().putExtra("type", "voucher"));
+        ListView list = (ListView) vouchers.findViewById(R.id.listView);
+        Env.waitFor(() -> list.getAdapter().getCount() == 5);
+        ListViewsTest.drag(list, 20, 600);
+        View header = vouchers.findViewById(R.id.xlistview_header_content);
+        Env.waitFor(() -> header.getLayoutParams().height == 0);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, list.getAdapter().getCount());
+    }
 }

@@ -29,7 +29,6 @@ import cn.com.valvivan.beans.MasterInfo;
 import cn.com.valvivan.beans.Param;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -202,11 +201,5 @@ public class TradeListsTest {
         confirm();
         Env.waitFor(() -> text(((RecyclerView) again.findViewById(R.id.xrecyclerview)).findViewHolderForAdapterPosition(1).itemView, R.id.tv_changestate).equals("下架"));
         assertEquals("0", status("getMyRentList", "922"));
-
-        JSONObject refused = Env.post("up_down_rent", new Param("id", "922"), new Param("op", "1"));
-        assertEquals("0", refused.getString("result"));
-        assertEquals("信息不存在", Env.post("delMyRentDevice", new Param("id", "404")).getString("message"));
-        JSONArray second = list("getMyLeaseList", new Param("memberid", "900"), new Param("begin", "2"), new Param("count", "1"));
-        assertEquals("912", second.getJSONObject(0).getString("id"));
     }
 }

@@ -98,6 +98,10 @@ public class HistoryActivity extends CoreActivity {
                 }
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                // 不足一页（10 条）即最后一页，不再加载更多
+                if (mAdapter.getCount() < begin * 10) {
+                    listView.setNoMoreData();
+                }
             }
 
             @Override

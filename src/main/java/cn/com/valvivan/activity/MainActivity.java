@@ -42,7 +42,7 @@ public class MainActivity extends CoreActivity implements IPresenter<MainPageVie
 	// 启动时取一次，按同名的键存进 SpUtil
 	private static final String[] INIT_DATA_KEYS = {"dev_type", "dev_size", "dev_brand", "jy_dev_type", "bank_list",
 			"tip_amount", "JyqTag", "banner_list", "work_content", "subsidy_option", "db_app_version",
-			"db_dr_ad_img_url", "db_ms_ad_img_url", "ad_link"};
+			"db_dr_ad_img_url", "db_ms_ad_img_url"};
 
 	private MainPageView mView;
 	private Fragment[] mTabs = new Fragment[4];
@@ -145,13 +145,8 @@ public class MainActivity extends CoreActivity implements IPresenter<MainPageVie
 			showTab(3);
 			break;
 		case R.id.im_addoff:
-			mView.hideAd();
-			break;
 		case R.id.im_ad:
 			mView.hideAd();
-			if (!CommUtil.isEmpty(SpUtil.get("ad_link"))) {
-				startActivity(new Intent(this, WebViewActivity.class).putExtra("type", SpUtil.get("ad_link")));
-			}
 			break;
 		default:
 			break;

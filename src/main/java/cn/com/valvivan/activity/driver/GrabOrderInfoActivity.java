@@ -11,6 +11,7 @@ import cn.com.valvivan.base.Api;
 import cn.com.valvivan.base.CoreActivity;
 import cn.com.valvivan.base.FetchListener;
 import cn.com.valvivan.base.ParamBuild;
+import cn.com.valvivan.base.util.CommUtil;
 import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.base.util.ToastUtils;
 import cn.com.valvivan.base.util.ViewUtil;
@@ -37,7 +38,7 @@ public class GrabOrderInfoActivity extends CoreActivity implements View.OnClickL
         tv_time.setText("服务时间:" + mGrabOrder.getDb_start_time() + (isLong ? " 共" + mGrabOrder.getDb_days() + "天" : " " + mGrabOrder.getDb_hours() + "小时"));
         tv_add.setText("服务地点:" + mGrabOrder.getDb_position());
         tv_des.setText("工作内容描述:" + mGrabOrder.getWork_content());
-        tv_tips.setText("小费:" + mGrabOrder.getTip_amount() + "元  官方奖励:"
+        tv_tips.setText("小费:" + (CommUtil.isInteger(mGrabOrder.getTip_amount()) ? mGrabOrder.getTip_amount() + "元" : "无") + "  官方奖励:"
                 + (isLong ? SpUtil.get("subsidy_option") + "元/天" : mGrabOrder.getSubsidy_amount() + "元"));
     }
 

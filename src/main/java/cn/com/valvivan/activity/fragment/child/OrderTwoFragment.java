@@ -220,6 +220,7 @@ public class OrderTwoFragment extends CoreFragment implements View.OnClickListen
                 @Override
                 public void onClick(View view) {
                     // The "其它" tag is never toggled or selected; it only opens the free-text box,
+                    // so its label is never added to the work content.
                     if(Tag.getText().toString().equals("其它")){
                         ll_et_content.setVisibility(View.VISIBLE);
                         CommUtil.showKeyboard(et_content);
