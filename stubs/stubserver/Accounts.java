@@ -32,18 +32,12 @@ public class Accounts {
             data.addProperty("memberid", StubServer.str(user, "memberid"));
             return data;
         });
-        s.apis.put("getDbUserInfo", req -> {
-            JsonObject data = StubServer.ok();
-            data.add("infos", infos(s.member(req)));
-            return data;
-        });
+        s.apis.put("getDbUserInfo", req -> infosData(s.member(req)));
         s.apis.put("db_swich_master", req -> {
             JsonObject user = s.member(req);
             if (!req.p("role").matches("[23]")) throw StubServer.refuse("角色不正确");
             user.addProperty("role", req.p("role"));
-            JsonObject data = StubServer.ok();
-            data.add("infos", infos(user));
-            return data;
+            return infosData(user);
         });
         // the app's lookup lists, stored by the app under the same keys
         s.apis.put("getInitData", req -> {
@@ -81,6 +75,13 @@ public class Accounts {
         JsonObject infos = user.deepCopy();
         infos.remove("token");
         return infos;
+    }
+
+    /** an answer holding a member's profile */
+    static JsonObject infosData(JsonObject user) {
+        JsonObject data = StubServer.ok();
+        data.add("infos", infos(user));
+        return data;
     }
 
     /** what lists show of a member: name and avatar */

@@ -3,7 +3,6 @@
 // local diesel price an oil order is priced at.
 package stubserver;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Locale;
@@ -75,9 +74,7 @@ public class Crowd {
         }
         row.addProperty("create_time", StubServer.now());
         s.insert(table, row);
-        JsonObject data = StubServer.ok();
-        data.addProperty("id", StubServer.str(row, "id"));
-        return data;
+        return StubServer.ok();
     }
 
     /** the 0# diesel price (yuan per litre) at a place: a base price raised by the nearest city's distance from the coast */
@@ -89,16 +86,7 @@ public class Crowd {
         } catch (NumberFormatException e) {
             throw StubServer.refuse("位置不正确");
         }
-        JsonObject nearest = null;
-        double best = Double.MAX_VALUE;
-        for (JsonElement e : s.seed.getAsJsonArray("citylist")) {
-            JsonObject city = e.getAsJsonObject();
-            double d = Math.pow(x - city.get("lon").getAsDouble(), 2) + Math.pow(y - city.get("lat").getAsDouble(), 2);
-            if (d < best) {
-                best = d;
-                nearest = city;
-            }
-        }
+        JsonObject nearest = Web.nearestCity(s, x, y);
         double inland = Math.max(0, 122 - nearest.get("lon").getAsDouble());
         return String.format(Locale.ROOT, "%.2f", 6.20 + inland * 0.02);
     }

@@ -17,7 +17,7 @@ class Profile {
                 if (req.params.containsKey(field)) user.addProperty(field, req.p(field));
             }
             if (req.p("apply_license").equals("1")) user.addProperty("license_status", "3");
-            return infos(user);
+            return Accounts.infosData(user);
         });
         // identity: real name, ID number and photo, then waiting for review (approval "1")
         s.apis.put("setDbUserApproval", req -> {
@@ -29,7 +29,7 @@ class Profile {
                 user.addProperty(field, req.p(field).trim());
             }
             user.addProperty("approval", "1");
-            return infos(user);
+            return Accounts.infosData(user);
         });
         // the licence's status: "" when never applied for
         s.apis.put("getDbDriverLicenseInfo", req -> {
@@ -39,11 +39,5 @@ class Profile {
             data.add("infos", infos);
             return data;
         });
-    }
-
-    private static JsonObject infos(JsonObject user) {
-        JsonObject data = StubServer.ok();
-        data.add("infos", Accounts.infos(user));
-        return data;
     }
 }

@@ -162,7 +162,7 @@ public class StubServer {
             }
             if (req.path.startsWith("/haojiyou/") && req.path.endsWith(".php")) {
                 String name = req.path.substring(req.path.lastIndexOf('/') + 1, req.path.length() - 4);
-                send(ex, 200, "application/json; charset=utf-8", api(name, req).toString().getBytes(StandardCharsets.UTF_8));
+                sendData(ex, api(name, req));
             } else if (hosts.containsKey(req.host)) {
                 synchronized (this) {
                     hosts.get(req.host).serve(req, ex);
@@ -176,7 +176,7 @@ public class StubServer {
         }
     }
 
-    /** answers one API call in the envelope the app parses: {"data":{"result":..,...}} */
+    /** answers one API call: the data of the envelope, {"result":..,...} */
     synchronized JsonObject api(String name, Req req) {
         JsonObject data;
         try {
@@ -189,9 +189,14 @@ public class StubServer {
             data.addProperty("result", r.code);
             data.addProperty("message", r.getMessage());
         }
+        return data;
+    }
+
+    /** sends data in the envelope the app parses: {"data":{"result":..,...}} */
+    static void sendData(HttpExchange ex, JsonObject data) throws IOException {
         JsonObject envelope = new JsonObject();
         envelope.add("data", data);
-        return envelope;
+        send(ex, 200, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** "chdata" must be the MD5 of the parameters before it (name=value&...&key=KEY) */

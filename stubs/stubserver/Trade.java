@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 class Trade {
 
@@ -23,8 +24,7 @@ class Trade {
             double sum = 0;
             for (JsonObject c : rows) sum += Double.parseDouble(StubServer.str(c, "score"));
             JsonObject data = StubServer.ok();
-            data.addProperty("averScore", rows.isEmpty() ? "0" : String.format("%.1f", sum / rows.size()));
-            data.addProperty("count", String.valueOf(rows.size()));
+            data.addProperty("averScore", rows.isEmpty() ? "0" : String.format(Locale.ROOT, "%.1f", sum / rows.size()));
             data.add("list", StubServer.page(rows, req));
             return data;
         });
@@ -43,11 +43,11 @@ class Trade {
         });
     }
 
-    /** a table's rows, newest first, of the member asked for (all when no memberid is sent), paged */
+    /** a table's rows, newest first, of the member asked for, paged */
     private static void list(StubServer s, String api, String table) {
         s.apis.put(api, req -> {
             JsonObject data = StubServer.ok();
-            data.add("list", StubServer.page(s.select(table, r -> req.p("memberid").isEmpty() || req.p("memberid").equals(StubServer.str(r, "memberid"))), req));
+            data.add("list", StubServer.page(s.select(table, r -> req.p("memberid").equals(StubServer.str(r, "memberid"))), req));
             return data;
         });
     }

@@ -41,9 +41,7 @@ class Web {
                 files.put(key, req.body);
                 JsonObject data = StubServer.ok();
                 data.addProperty("key", key);
-                JsonObject envelope = new JsonObject();
-                envelope.add("data", data);
-                StubServer.send(ex, 200, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
+                StubServer.sendData(ex, data);
             } else if (files.containsKey(key)) {
                 StubServer.send(ex, 200, "application/octet-stream", files.get(key));
             } else {
@@ -53,21 +51,10 @@ class Web {
         // the amap geocoder: an address naming a city gives that city's centre; a position gives the nearest city
         s.hosts.put("restapi.amap.com", (req, ex) -> {
             JsonObject answer = new JsonObject();
-            answer.addProperty("status", "1");
             answer.addProperty("info", "OK");
             if (req.path.endsWith("/regeo")) {
                 String[] lonLat = req.p("location").split(",");
-                JsonObject nearest = null;
-                double best = Double.MAX_VALUE;
-                for (JsonElement e : s.seed.getAsJsonArray("citylist")) {
-                    JsonObject city = e.getAsJsonObject();
-                    double d = Math.pow(Double.parseDouble(lonLat[0]) - city.get("lon").getAsDouble(), 2)
-                            + Math.pow(Double.parseDouble(lonLat[1]) - city.get("lat").getAsDouble(), 2);
-                    if (d < best) {
-                        best = d;
-                        nearest = city;
-                    }
-                }
+                JsonObject nearest = nearestCity(s, Double.parseDouble(lonLat[0]), Double.parseDouble(lonLat[1]));
                 JsonObject component = new JsonObject();
                 component.addProperty("city", StubServer.str(nearest, "name") + "市");
                 JsonObject regeocode = new JsonObject();
@@ -79,12 +66,10 @@ class Web {
                     JsonObject city = e.getAsJsonObject();
                     if (geocodes.size() == 0 && req.p("address").contains(StubServer.str(city, "name"))) {
                         JsonObject geocode = new JsonObject();
-                        geocode.addProperty("formatted_address", req.p("address"));
                         geocode.addProperty("location", StubServer.str(city, "lon") + "," + StubServer.str(city, "lat"));
                         geocodes.add(geocode);
                     }
                 }
-                answer.addProperty("count", String.valueOf(geocodes.size()));
                 answer.add("geocodes", geocodes);
             }
             StubServer.send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
@@ -100,10 +85,23 @@ class Web {
             req.params.put("begin", req.p("page"));
             JsonObject data = StubServer.ok();
             data.add("list", StubServer.page(rows, req));
-            JsonObject envelope = new JsonObject();
-            envelope.add("data", data);
-            StubServer.send(ex, 200, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
+            StubServer.sendData(ex, data);
         });
+    }
+
+    /** the seeded city nearest to a position */
+    static JsonObject nearestCity(StubServer s, double lon, double lat) {
+        JsonObject nearest = null;
+        double best = Double.MAX_VALUE;
+        for (JsonElement e : s.seed.getAsJsonArray("citylist")) {
+            JsonObject city = e.getAsJsonObject();
+            double d = Math.pow(lon - city.get("lon").getAsDouble(), 2) + Math.pow(lat - city.get("lat").getAsDouble(), 2);
+            if (d < best) {
+                best = d;
+                nearest = city;
+            }
+        }
+        return nearest;
     }
 
     /**

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 class Work {
 
@@ -326,6 +327,6 @@ class Work {
         double lat1 = Math.toRadians(Double.parseDouble(req.p("lat"))), lat2 = Math.toRadians(Double.parseDouble(StubServer.str(row, "lat")));
         double dLon = Math.toRadians(Double.parseDouble(StubServer.str(row, "lon")) - Double.parseDouble(req.p("lon")));
         double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
-        return String.format("%.1f", 6371 * 2 * Math.asin(Math.sqrt(a)));
+        return String.format(Locale.ROOT, "%.1f", 6371 * 2 * Math.asin(Math.sqrt(a)));
     }
 }

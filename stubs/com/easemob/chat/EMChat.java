@@ -6,7 +6,6 @@ import android.content.Context;
 
 public class EMChat {
     private static EMChat instance = new EMChat();
-    private String appkey = "";
     Context context;
 
     public static EMChat getInstance() {
@@ -14,7 +13,6 @@ public class EMChat {
     }
 
     public void setAppkey(String appkey) {
-        this.appkey = appkey;
     }
 
     public void init(Context context) {

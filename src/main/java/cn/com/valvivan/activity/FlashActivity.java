@@ -31,9 +31,6 @@ public class FlashActivity extends CoreActivity {
         super.onCreate(savedInstanceState);
         int count = CommUtil.isInteger(SpUtil.get("initCount")) ? Integer.parseInt(SpUtil.get("initCount")) : 0;
         SpUtil.push("initCount", (count + 1) + "");
-        if ("0".equals(SpUtil.get("initTime"))) {
-            SpUtil.push("initTime", CommUtil.getDate());
-        }
         boolean isShowWelcome = count == 0 || AppCache.getCache("isShowWelcome") != null;
         AppCache.removeCache("isShowWelcome");
         if (!isShowWelcome) {

@@ -5,12 +5,10 @@ import android.os.Bundle;
 import cn.com.valvivan.AppCache;
 import cn.com.valvivan.DTApplication;
 import cn.com.valvivan.base.CoreActivity;
+import cn.com.valvivan.base.service.MainService;
 import cn.com.valvivan.base.util.CommUtil;
-import cn.com.valvivan.base.util.HttpUtils;
 import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.base.util.ToastUtils;
-
-import org.json.JSONObject;
 
 /**
  * 用当前定位（MainService 存的 lat、lon）作服务地址：高德逆地理编码得到地点，放进 AppCache 后关闭
@@ -28,14 +26,12 @@ public class LocationActivity extends CoreActivity {
             return;
         }
         mCustomProgressDialog.show();
-        final String url = "http://restapi.amap.com/v3/geocode/regeo?key=YOUR_AMAP_KEY&location=" + lon + "," + lat;
         DTApplication.getInstance().getPool().execute(new Runnable() {
             @Override
             public void run() {
                 String local = "";
                 try {
-                    JSONObject regeocode = new JSONObject(HttpUtils.getRequest(url)).getJSONObject("regeocode");
-                    local = regeocode.getJSONObject("addressComponent").getString("city");
+                    local = MainService.getCity(lon, lat);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import cn.com.valvivan.AppCache;
 import cn.com.valvivan.AppMgr;
+import cn.com.valvivan.C;
 import cn.com.valvivan.Constant;
 import cn.com.valvivan.DTApplication;
 import cn.com.valvivan.R;
@@ -332,7 +333,7 @@ public class MainActivity extends CoreActivity implements IPresenter<MainPageVie
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == SelectCityActivity.GET_CITY && resultCode == RESULT_OK) {
-			post("get_city", data);
+			post(C.ENEVT_GETCITY, data);
 		}
 	}
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.valvivan.C;
 import cn.com.valvivan.Constant;
 import cn.com.valvivan.DTApplication;
 import cn.com.valvivan.DataServer;
@@ -84,7 +85,7 @@ public class PublishArticlesActivity extends CoreActivity implements View.OnClic
                         }).show();
                 break;
             case R.id.tv_submit:
-                Api.fetch("createFxJiyouquan", new ParamBuild().add("usersession", SpUtil.get("session")).add("memberid", SpUtil.get("memberid"))
+                Api.fetch(C.CREATE_JYQ, new ParamBuild().add("usersession", SpUtil.get("session")).add("memberid", SpUtil.get("memberid"))
                         .add("content", et_content.getText().toString().trim()).add("tag_id", tag_id).add("photos", TextUtils.join("#", photos)).build(), new FetchListener() {
                     @Override
                     public void onSuccess(Message msg) {

@@ -46,11 +46,7 @@ public class WebViewActivity extends CoreActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_back:
-                if (webview.canGoBack()) {
-                    webview.goBack();
-                } else {
-                    finish();
-                }
+                finish();
                 break;
             case R.id.tv_share:
                 CommUtil.share(this, getIntent().getStringExtra("shareTitle"), getIntent().getStringExtra("shareDes"),

@@ -13,9 +13,9 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 /**
- * CoreActivity 和 CoreFragment 共用：事件总线的订阅（一起解除）、点击绑定、显示/隐藏
+ * CoreActivity、CoreFragment 和 XRecyclerView 共用：事件总线的订阅（一起解除）、点击绑定、显示/隐藏
  */
-class BusEvents {
+public class BusEvents {
     private final List<Object> mTags = new ArrayList<Object>();
     private final List<Observable<Object>> mObservables = new ArrayList<Observable<Object>>();
     private final List<Subscription> mSubscriptions = new ArrayList<Subscription>();
@@ -23,14 +23,14 @@ class BusEvents {
     /**
      * 在主线程接收 tag 的事件，直到 clear
      */
-    void on(Object tag, Action1<Object> action) {
+    public void on(Object tag, Action1<Object> action) {
         Observable<Object> observable = RxBus.$().register(tag);
         mTags.add(tag);
         mObservables.add(observable);
         mSubscriptions.add(observable.observeOn(AndroidSchedulers.mainThread()).subscribe(action));
     }
 
-    void clear() {
+    public void clear() {
         for (int i = 0; i < mTags.size(); i++) {
             mSubscriptions.get(i).unsubscribe();
             RxBus.$().unregister(mTags.get(i), mObservables.get(i));

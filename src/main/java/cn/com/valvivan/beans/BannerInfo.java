@@ -4,14 +4,9 @@ package cn.com.valvivan.beans;
  * 首页轮播图
  */
 public class BannerInfo {
-	private String id = "";
 	private String title = ""; // 标题
 	private String image = ""; // 图片
 	private String url = ""; // 点开的网页
-
-	public String getId() {
-		return id;
-	}
 
 	public String getTitle() {
 		return title;

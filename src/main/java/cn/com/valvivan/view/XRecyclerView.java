@@ -10,10 +10,9 @@ import android.view.ViewGroup;
 
 import cn.com.valvivan.C;
 import cn.com.valvivan.base.Api;
+import cn.com.valvivan.base.BusEvents;
 import cn.com.valvivan.base.IVH;
 import cn.com.valvivan.base.ParamBuild;
-import cn.com.valvivan.base.rxandroid.AndroidSchedulers;
-import cn.com.valvivan.base.rxandroid.RxBus;
 import cn.com.valvivan.beans.Param;
 import cn.com.valvivan.beans.UpDateData;
 
@@ -25,7 +24,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -43,8 +41,7 @@ public class XRecyclerView extends RecyclerView {
     private boolean mLoading, mHasMore;
     private JSONObject mHeadData = new JSONObject();
     private final List<JSONObject> mItems = new ArrayList<JSONObject>();
-    private Observable<Object> mDeleteEvents, mUpdateEvents;
-    private Subscription mDeleteSub, mUpdateSub;
+    private final BusEvents mEvents = new BusEvents();
 
     public XRecyclerView(Context context) {
         super(context);
@@ -195,8 +192,7 @@ public class XRecyclerView extends RecyclerView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        mDeleteEvents = RxBus.$().register(C.EVENT_DEL_ITEM);
-        mDeleteSub = mDeleteEvents.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        mEvents.on(C.EVENT_DEL_ITEM, new Action1<Object>() {
             @Override
             public void call(Object position) {
                 int i = (Integer) position - headCount();
@@ -206,8 +202,7 @@ public class XRecyclerView extends RecyclerView {
                 }
             }
         });
-        mUpdateEvents = RxBus.$().register(C.EVENT_UPDATE_ITEM);
-        mUpdateSub = mUpdateEvents.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        mEvents.on(C.EVENT_UPDATE_ITEM, new Action1<Object>() {
             @Override
             public void call(Object update) {
                 UpDateData data = (UpDateData) update;
@@ -222,10 +217,7 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     protected void onDetachedFromWindow() {
-        mDeleteSub.unsubscribe();
-        mUpdateSub.unsubscribe();
-        RxBus.$().unregister(C.EVENT_DEL_ITEM, mDeleteEvents);
-        RxBus.$().unregister(C.EVENT_UPDATE_ITEM, mUpdateEvents);
+        mEvents.clear();
         super.onDetachedFromWindow();
     }
 

@@ -20,11 +20,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * 我的设备列表：点一行编辑该设备
  */
 public class DevListAdapter extends BeanAdapter<DevInfo> {
-    private String type;
-
     public DevListAdapter(Context context, String type) {
         super(context);
-        this.type = type;
     }
 
     @Override
@@ -39,7 +36,7 @@ public class DevListAdapter extends BeanAdapter<DevInfo> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.startActivity(new Intent(mContext, AddDevActivity.class).putExtra("mDevInfo", dev).putExtra("type", type));
+                mContext.startActivity(new Intent(mContext, AddDevActivity.class).putExtra("mDevInfo", dev));
             }
         });
         return view;

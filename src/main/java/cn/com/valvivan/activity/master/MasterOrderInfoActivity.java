@@ -10,6 +10,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.com.valvivan.AppCache;
+import cn.com.valvivan.C;
 import cn.com.valvivan.DataServer;
 import cn.com.valvivan.R;
 import cn.com.valvivan.activity.HistoryActivity;
@@ -174,7 +175,7 @@ public class MasterOrderInfoActivity extends CoreActivity implements View.OnClic
                         ToastUtils.show("请评分！");
                         return;
                     }
-                    act("createComment", new ParamBuild().add("score", (int) rb_score.getRating() + "")
+                    act(C.CREATE_USER_COMMENT, new ParamBuild().add("score", (int) rb_score.getRating() + "")
                             .add("comment_content", et_comment.getText().toString().trim()), "评价成功");
                 }
                 break;

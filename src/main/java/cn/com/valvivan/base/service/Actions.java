@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import cn.com.valvivan.Constant;
 import cn.com.valvivan.DTApplication;
-import cn.com.valvivan.base.util.CommUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -29,9 +28,8 @@ public class Actions {
             info = new JSONObject();
         }
         boolean master = "2".equals(m_type);
-        // 机主用昵称和自拍头像，机手用姓名和正面照；没填名字时显示角色
-        String n = info.optString(master ? "nickname" : "name");
-        name.setText(CommUtil.isEmpty(n) ? (master ? "机主" : "机手") : n);
+        // 机主用昵称和自拍头像，机手用姓名和正面照
+        name.setText(info.optString(master ? "nickname" : "name"));
         ImageLoader.getInstance().displayImage(Constant.DOMAIN + info.optString(master ? "selfphoto" : "front_photo"), im,
                 master ? DTApplication.mMasteroptions : DTApplication.mDriveroptions);
     }

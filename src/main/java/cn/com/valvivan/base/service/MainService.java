@@ -47,22 +47,27 @@ public class MainService extends Service implements LocationListener {
         SpUtil.push("lat", location.getLatitude() + "");
         SpUtil.push("lon", location.getLongitude() + "");
         RxBus.$().post("onLocationChanged", location);
-        final String url = "http://restapi.amap.com/v3/geocode/regeo?key=YOUR_AMAP_KEY&location="
-                + location.getLongitude() + "," + location.getLatitude();
+        final String lon = location.getLongitude() + "", lat = location.getLatitude() + "";
         DTApplication.getInstance().getPool().execute(new Runnable() {
             @Override
             public void run() {
-                // 高德逆地理编码得到所在城市
                 try {
-                    JSONObject regeocode = new JSONObject(HttpUtils.getRequest(url)).getJSONObject("regeocode");
                     JYCity city = new JYCity();
-                    city.name = regeocode.getJSONObject("addressComponent").getString("city").replace("市", "");
+                    city.name = getCity(lon, lat).replace("市", "");
                     SpUtil.push("MyCity", new Gson().toJson(city));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
+    }
+
+    /**
+     * 高德逆地理编码：经纬度所在的城市（如 "长沙市"），在后台线程调用
+     */
+    public static String getCity(String lon, String lat) throws Exception {
+        String url = "http://restapi.amap.com/v3/geocode/regeo?key=YOUR_AMAP_KEY&location=" + lon + "," + lat;
+        return new JSONObject(HttpUtils.getRequest(url)).getJSONObject("regeocode").getJSONObject("addressComponent").getString("city");
     }
 
     @Override

@@ -199,13 +199,12 @@ public class CommUtil {
     }
 
     /**
-     * 显示用的时间：刚刚、N分钟前、N小时前、N天前，更早或以后的显示日期；也接受秒数时间戳
+     * 显示用的时间：刚刚、N分钟前、N小时前、N天前，更早或以后的显示日期
      */
     public static String getMyTime(String time) {
         Date date;
         try {
-            date = isInteger(time) ? new Date(Long.parseLong(time) * 1000)
-                    : new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time);
+            date = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time);
         } catch (Exception e) {
             return time;
         }

@@ -21,7 +21,7 @@ public class MD5Tools {
         return MD5(sb.toString());
     }
 
-    public static String MD5(String s) {
+    private static String MD5(String s) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
             StringBuilder hex = new StringBuilder();

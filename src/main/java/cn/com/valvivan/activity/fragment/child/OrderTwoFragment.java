@@ -59,13 +59,11 @@ public class OrderTwoFragment extends CoreFragment implements View.OnClickListen
 
     private Activity mActivity;
     private OrderDriver mOrderDriver;
-    private static OrderTwoFragment mInstance;
     private List<TextView> mTVTags;   // 标签
 
 
     public static Fragment getInstance() {
-        mInstance = new OrderTwoFragment();
-        return mInstance;
+        return new OrderTwoFragment();
     }
 
 
