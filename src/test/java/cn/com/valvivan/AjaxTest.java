@@ -81,7 +81,6 @@ public class AjaxTest {
 
     @Test
     public void offlineRepeatIsAnsweredFromTheCache() throws Exception {
-        Env.server();
         Env.post("getcode", new Param("phone", "13800000002"));
         List<NameValuePair> login = new ArrayList<>();
         login.add(new BasicNameValuePair("phone", "13800000002"));

@@ -1,14 +1,13 @@
 package cn.com.valvivan;
 
+import static cn.com.valvivan.FormSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.valvivan.activity.driver.CommentActivity;
 import cn.com.valvivan.activity.driver.DriverOrderInfoActivity;
@@ -29,10 +28,6 @@ public class DriverOrderTest {
     @Rule
     public Env.Screens screens = new Env.Screens();
     private JSONObject owner;
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** an order of the owner taken by the driver signed in on the app (a long one chosen from its applicants) */
     private String taken(String type, String start) throws Exception {
@@ -110,21 +105,19 @@ public class DriverOrderTest {
         DriverOrderInfoActivity other = open(taken("5", "2026-12-21 09:00"));
         Env.waitFor(() -> text(other, R.id.tv_complaint).equals("取消订单"));
         other.findViewById(R.id.tv_complaint).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        FormSteps.confirm();
         Env.waitFor(() -> text(other, R.id.tv_state).endsWith("已取消"));
     }
 
     @Test
     public void commentsOfTheDriverAreListedTenAPage() throws Exception {
-        JSONObject driver = null;
+        owner = Env.member("13600000001", "2");
         for (int i = 0; i < 11; i++) {
-            String order = taken("5", "2026-12-22 08:00");
-            driver = new JSONObject().put("memberid", SpUtil.get("memberid")).put("token", SpUtil.get("session"));
-            Env.as(driver, "changeDbOrderState", new Param("order_num", order), new Param("order_state", "2"));
-            Env.as(driver, "changeDbOrderState", new Param("order_num", order), new Param("order_state", "3"), new Param("wait_payment_amount", "100"));
+            String order = Env.finished("13600000001", "13600000002", "100");
             Env.as(owner, "payDbOrder", new Param("order_num", order), new Param("pay_type", "1"));
             Env.as(owner, "createComment", new Param("order_num", order), new Param("score", "5"), new Param("comment_content", "好评" + i));
         }
+        Env.login("13600000002", "3");
         CommentActivity comments = screens.open(CommentActivity.class, null);
         ListView list = (ListView) comments.findViewById(R.id.listView);
         Env.waitFor(() -> list.getAdapter().getCount() == 12);

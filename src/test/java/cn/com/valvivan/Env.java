@@ -3,6 +3,7 @@ package cn.com.valvivan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import cn.com.valvivan.base.rxandroid.RxBus;
 import cn.com.valvivan.base.util.HttpUtils;
 import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.beans.Param;
+import cn.jpush.android.api.JPushInterface;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -157,6 +160,25 @@ public final class Env {
                 new Param("nickname", "王老板"), new Param("phone", phone), new Param("db_position", "长沙市岳麓区"),
                 new Param("lat", "28.2"), new Param("lon", "112.9"), new Param("db_start_time", "[\"" + start + "\"]"),
                 new Param("db_week_time", "[\"一\"]"), new Param("db_hours", "[\"8\"]"), new Param("db_days", "30")).getString("order_num");
+    }
+
+    /** an order of the owner with this phone that the driver with that phone took and finished at the given price */
+    public static String finished(String ownerPhone, String driverPhone, String price) throws Exception {
+        String order = order(ownerPhone, "5", "2026-12-20 08:00");
+        JSONObject driver = member(driverPhone, "3");
+        as(driver, "grabDbOrder", new Param("order_num", order));
+        as(driver, "changeDbOrderState", new Param("order_num", order), new Param("order_state", "2"));
+        as(driver, "changeDbOrderState", new Param("order_num", order), new Param("order_state", "3"), new Param("wait_payment_amount", price));
+        return order;
+    }
+
+    /** the push broadcast as JPush sends it to the app of a member of this role; what the app opens, if anything */
+    public static Intent push(String action, String role, String extra) {
+        Application app = RuntimeEnvironment.getApplication();
+        SpUtil.push("role", role);
+        app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, extra));
+        ShadowLooper.idleMainLooper();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** a call made as the given member (session and memberid first) */

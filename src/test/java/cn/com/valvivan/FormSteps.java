@@ -20,7 +20,6 @@ import cn.com.valvivan.base.util.SpUtil;
 
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,14 +29,6 @@ import stubserver.Crowd;
 
 /** Steps shared by the form tests. */
 final class FormSteps {
-
-    /** the lists MainActivity stores from getInitData */
-    static void initData() throws Exception {
-        JSONObject data = Env.post("getInitData");
-        for (String key : new String[]{"dev_type", "dev_size", "dev_brand", "jy_dev_type", "work_content"}) {
-            SpUtil.push(key, data.optString(key));
-        }
-    }
 
     /** sets each column of the wheel dialog shown last and confirms */
     static void wheel(int... values) {
@@ -61,8 +52,17 @@ final class FormSteps {
         ((TextView) root.findViewById(id)).setText(text);
     }
 
+    static void type(Activity a, int id, String text) {
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
     static void click(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    /** taps yes on the confirm dialog shown last */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
     }
 
     /** taps submit and checks the toast it gives at once */

@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.valvivan.activity.MainActivity;
-import cn.com.valvivan.activity.fragment.ViewPagerFragment;
 import cn.com.valvivan.activity.fragment.child.InfoOneFragment;
 import cn.com.valvivan.activity.fragment.child.OrderOneFragment;
 import cn.com.valvivan.base.rxandroid.RxBus;
@@ -41,9 +40,9 @@ public class InfoFormsTest {
     @Before
     public void showInfoPages() throws Exception {
         Env.login("13900000521", "3");
-        FormSteps.initData();
+        Env.appData();
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        RxBus.$().post(MainActivity.class.getName(), ViewPagerFragment.getInstance(true));
+        main.get().findViewById(R.id.ll_task).performClick();
         Env.waitFor(() -> main.get().findViewById(R.id.viewPager) != null);
     }
 

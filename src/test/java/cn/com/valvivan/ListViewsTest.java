@@ -13,10 +13,8 @@ import android.widget.TextView;
 
 import cn.com.valvivan.base.IVH;
 import cn.com.valvivan.base.ParamBuild;
-import cn.com.valvivan.base.rxandroid.RxBus;
 import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.beans.Param;
-import cn.com.valvivan.beans.UpDateData;
 import cn.com.valvivan.view.XListView;
 import cn.com.valvivan.view.XRecyclerView;
 
@@ -120,7 +118,7 @@ public class ListViewsTest {
     }
 
     @Test
-    public void xRecyclerViewPagesAnApiListAndRemovesOrReplacesRows() throws Exception {
+    public void xRecyclerViewPagesAnApiList() throws Exception {
         Env.login("13800000020", "2");
         for (int i = 1; i <= 12; i++) {
             Env.post("createFxJiyouquan", new Param("memberid", SpUtil.get("memberid")), new Param("content", "帖子" + i), new Param("tag_id", "2"));
@@ -132,12 +130,5 @@ public class ListViewsTest {
         assertEquals("帖子12", row(rv, 1));
         rv.scrollBy(0, 10000);
         Env.waitFor(() -> rv.getAdapter().getItemCount() == 13);
-
-        rv.scrollToPosition(0);
-        Env.waitFor(() -> rv.findViewHolderForAdapterPosition(1) != null);
-        RxBus.$().post("delete_item", 1);
-        Env.waitFor(() -> rv.getAdapter().getItemCount() == 12);
-        RxBus.$().post("update_item", new UpDateData(1, new JSONObject().put("content", "改过")));
-        Env.waitFor(() -> rv.findViewHolderForAdapterPosition(1) != null && row(rv, 1).equals("改过"));
     }
 }

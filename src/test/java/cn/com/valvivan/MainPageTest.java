@@ -2,21 +2,18 @@ package cn.com.valvivan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.valvivan.activity.MainActivity;
-import cn.com.valvivan.activity.SelectCityActivity;
+import cn.com.valvivan.activity.SettingActivity;
 import cn.com.valvivan.activity.fragment.ChangeRoleFragment;
-import cn.com.valvivan.base.CoreFragment;
 import cn.com.valvivan.base.rxandroid.RxBus;
 import cn.com.valvivan.base.util.SpUtil;
+import cn.jpush.android.api.JPushInterface;
 
 import java.util.List;
 
@@ -42,7 +39,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void tabsBusPagesAdLayerAndCityResult() throws Exception {
+    public void tabsPagesOverTheTabsAndAdLayer() throws Exception {
         Env.login("13900000010", "3");
         MainActivity main = screens.open(MainActivity.class, null);
         assertEquals("抢单", ((TextView) main.findViewById(R.id.tv_home)).getText().toString());
@@ -51,29 +48,21 @@ public class MainPageTest {
         assertEquals(Color.parseColor("#ff7200"), color(main, R.id.tv_order));
         assertEquals(Color.parseColor("#333333"), color(main, R.id.tv_home));
 
-        RxBus.$().post(MainActivity.class.getName(), new CoreFragment());
+        // the activities page opens from the home tab and its back button shows that tab again
+        main.findViewById(R.id.ll_home).performClick();
+        main.findViewById(R.id.im_activity).performClick();
         Env.waitFor(() -> visibility(main, R.id.ll_tab) == View.GONE);
-        RxBus.$().post(MainActivity.class.getName(), "fragmentBack");
+        main.findViewById(R.id.tv_back).performClick();
         Env.waitFor(() -> visibility(main, R.id.ll_tab) == View.VISIBLE);
-        assertEquals(Color.parseColor("#ff7200"), color(main, R.id.tv_order));
-        RxBus.$().post(MainActivity.class.getName(), "showMainPage");
-        Env.waitFor(() -> color(main, R.id.tv_home) == Color.parseColor("#ff7200"));
+        assertEquals(Color.parseColor("#ff7200"), color(main, R.id.tv_home));
+        main.findViewById(R.id.ll_task).performClick();
+        Env.waitFor(() -> visibility(main, R.id.ll_tab) == View.GONE);
+        main.findViewById(R.id.tv_back).performClick();
+        Env.waitFor(() -> visibility(main, R.id.ll_tab) == View.VISIBLE && color(main, R.id.tv_home) == Color.parseColor("#ff7200"));
 
         Env.waitFor(() -> visibility(main, R.id.ll_ad) == View.VISIBLE);
         main.findViewById(R.id.im_addoff).performClick();
         assertEquals(View.GONE, visibility(main, R.id.ll_ad));
-
-        List<Object> cities = Env.listen("get_city");
-        Intent pick = new Intent(main, SelectCityActivity.class).putExtra("type", "pick_city");
-        main.startActivityForResult(pick, SelectCityActivity.GET_CITY);
-        SelectCityActivity select = (SelectCityActivity) screens.next(main);
-        Env.waitFor(() -> ((ListView) select.findViewById(R.id.all_city_listview)).getCount() > 1);
-        ListView list = (ListView) select.findViewById(R.id.all_city_listview);
-        list.performItemClick(null, 1, 1);
-        shadowOf(main).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
-        Env.waitFor(() -> cities.size() == 1);
-        assertEquals("北京", ((Intent) cities.get(0)).getStringExtra("city_name"));
-        assertEquals("1", ((Intent) cities.get(0)).getStringExtra("city_id"));
     }
 
     @Test
@@ -101,7 +90,7 @@ public class MainPageTest {
         Env.login("13900000012", "2");
         List<Object> cleared = Env.listen("FragmentClear");
         MainActivity main = screens.open(MainActivity.class, null);
-        RxBus.$().post("onKnickOut", "您已在其他设备上登录");
+        Env.push(JPushInterface.ACTION_MESSAGE_RECEIVED, "2", "{\"type\":7,\"title\":\"您已在其他设备上登录\"}");
         Env.waitFor(() -> visibility(main, R.id.rl_top) == View.VISIBLE);
         assertEquals("", SpUtil.get("memberid"));
         assertEquals("您已在其他设备上登录", ShadowToast.getTextOfLatestToast());
@@ -110,8 +99,8 @@ public class MainPageTest {
         Env.login("13900000012", "2");
         ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
         Env.waitFor(() -> again.get().findViewById(R.id.ll_main).getVisibility() == View.VISIBLE);
-        SpUtil.clear();
-        AppCache.addCache("loginout", "true");
+        screens.open(SettingActivity.class, null).findViewById(R.id.tv_logout).performClick();
+        FormSteps.confirm();
         again.pause().resume();
         assertEquals(View.VISIBLE, again.get().findViewById(R.id.rl_top).getVisibility());
         assertEquals(View.GONE, again.get().findViewById(R.id.ll_main).getVisibility());

@@ -1,11 +1,11 @@
 package cn.com.valvivan;
 
+import static cn.com.valvivan.FormSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import cn.com.valvivan.activity.HistoryActivity;
 import cn.com.valvivan.activity.MainActivity;
-import cn.com.valvivan.base.rxandroid.RxBus;
 import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.beans.Param;
+import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -31,18 +31,10 @@ public class MineTest {
     @Rule
     public Env.Screens screens = new Env.Screens();
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** a driver reminds the owner with this phone to pay: an unread notice for him */
     private static void remind(String ownerPhone, String driverPhone) throws Exception {
-        String order = Env.order(ownerPhone, "5", "2026-12-20 08:00");
-        JSONObject driver = Env.member(driverPhone, "3");
-        Env.as(driver, "grabDbOrder", new Param("order_num", order));
-        Env.as(driver, "changeDbOrderState", new Param("order_num", order), new Param("order_state", "2"));
-        Env.as(driver, "changeDbOrderState", new Param("order_num", order), new Param("order_state", "3"), new Param("wait_payment_amount", "90"));
-        Env.as(driver, "remindDbPay", new Param("order_num", order));
+        String order = Env.finished(ownerPhone, driverPhone, "90");
+        Env.as(Env.member(driverPhone, "3"), "remindDbPay", new Param("order_num", order));
     }
 
     private MainActivity mine(String phone, String role) throws Exception {
@@ -67,7 +59,7 @@ public class MineTest {
         Env.waitFor(() -> text(main, R.id.tv_score).equals(finance.optString("integral")) && text(main, R.id.tv_notice).endsWith(" 1"));
         assertEquals("13400000001", text(main, R.id.tv_phone));
         remind("13400000001", "13400000003");
-        RxBus.$().post("onMessageComming", null);
+        Env.push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "2", "{\"type\":3,\"title\":\"t\",\"data\":{}}");
         Env.waitFor(() -> text(main, R.id.tv_notice).endsWith(" 2"));
         assertEquals(".activity.HistoryActivity voucher", opens(main, R.id.ll_voucher));
         assertEquals(".activity.HistoryActivity notice", opens(main, R.id.rl_notice));

@@ -19,12 +19,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.com.valvivan.activity.MainActivity;
-import cn.com.valvivan.activity.fragment.ViewPagerFragment;
 import cn.com.valvivan.activity.fragment.child.OrderOneFragment;
 import cn.com.valvivan.activity.fragment.child.OrderThreeFragment;
 import cn.com.valvivan.activity.fragment.child.OrderTwoFragment;
 import cn.com.valvivan.activity.master.SubmitOrderActivity;
-import cn.com.valvivan.base.rxandroid.RxBus;
 import cn.com.valvivan.beans.Param;
 
 import com.google.gson.JsonObject;
@@ -45,7 +43,7 @@ public class OrderFormsTest {
 
     private static ActivityController<SubmitOrderActivity> open(String type) throws Exception {
         Env.login("13900000511", "2");
-        FormSteps.initData();
+        Env.appData();
         return Robolectric.buildActivity(SubmitOrderActivity.class, new Intent().putExtra("type", type)).setup();
     }
 
@@ -122,10 +120,12 @@ public class OrderFormsTest {
     @Test
     public void oilOrderStepsItsAmountAndNeedsThePlacePrice() throws Exception {
         Env.login("13900000513", "3");
-        FormSteps.initData();
+        Env.appData();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        RxBus.$().post(MainActivity.class.getName(), ViewPagerFragment.getInstance(false));
-        Env.waitFor(() -> main.get().findViewById(R.id.viewPager) != null);
+        main.get().findViewById(R.id.ll_task).performClick();
+        Env.waitFor(() -> main.get().findViewById(R.id.tv_righttab) != null);
+        main.get().findViewById(R.id.tv_righttab).performClick();
+        Env.waitFor(() -> ((ViewPager) main.get().findViewById(R.id.viewPager)).getAdapter().getCount() == 3);
         ViewPager pager = (ViewPager) main.get().findViewById(R.id.viewPager);
         pager.setCurrentItem(2);
         ShadowLooper.idleMainLooper();

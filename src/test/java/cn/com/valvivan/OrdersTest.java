@@ -1,5 +1,6 @@
 package cn.com.valvivan;
 
+import static cn.com.valvivan.FormSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import cn.com.valvivan.activity.fragment.MarsterOrderFragment;
 import cn.com.valvivan.activity.fragment.OrderFragment;
 import cn.com.valvivan.activity.master.HistoryOrderActivity;
 import cn.com.valvivan.activity.master.MasterOrderInfoActivity;
-import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.beans.OrderInfo;
 import cn.com.valvivan.beans.Param;
 
@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,20 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 public class OrdersTest {
     @Rule
     public Env.Screens screens = new Env.Screens();
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** an order of the signed-in owner that a new driver took and finished at the given price */
-    private static String finished(String ownerPhone, String driverPhone, String price) throws Exception {
-        String order = Env.order(ownerPhone, "5", "2026-12-20 08:00");
-        JSONObject driver = Env.member(driverPhone, "3");
-        Env.as(driver, "grabDbOrder", new Param("order_num", order));
-        Env.as(driver, "changeDbOrderState", new Param("order_num", order), new Param("order_state", "2"));
-        Env.as(driver, "changeDbOrderState", new Param("order_num", order), new Param("order_state", "3"), new Param("wait_payment_amount", price));
-        return order;
-    }
 
     /** the list of the fragment's order page i */
     @SuppressWarnings("unchecked")
@@ -80,7 +65,7 @@ public class OrdersTest {
     public void ordersTabListsByStateWithCountsHistoryAndDetail() throws Exception {
         Env.login("13500000001", "2");
         Env.appData();
-        finished("13500000001", "13500000002", "200");
+        Env.finished("13500000001", "13500000002", "200");
         String waiting = Env.order("13500000001", "5", "2026-12-21 08:00");
         MainActivity main = screens.open(MainActivity.class, null);
         main.findViewById(R.id.ll_order).performClick();
@@ -113,7 +98,7 @@ public class OrdersTest {
     public void ownerCancelsChoosesAnApplicantPaysWithAVoucherAndComments() throws Exception {
         Env.login("13800000900", "2");
         Env.appData();
-        MasterOrderInfoActivity pay = detail(finished("13800000900", "13500000011", "300"));
+        MasterOrderInfoActivity pay = detail(Env.finished("13800000900", "13500000011", "300"));
         Env.waitFor(() -> text(pay, R.id.tv_next).equals("支付"));
         pay.findViewById(R.id.ll_voucher).performClick();
         HistoryActivity vouchers = (HistoryActivity) screens.next(pay);
@@ -150,7 +135,7 @@ public class OrdersTest {
         assertEquals("1", AppCache.getCache("showDoingOrder"));
         AppCache.removeCache("showDoingOrder");
         choose.findViewById(R.id.tv_cancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
+        FormSteps.confirm();
         Env.waitFor(() -> text(choose, R.id.tv_state).equals("订单已取消"));
     }
 
@@ -166,7 +151,7 @@ public class OrdersTest {
         ((LinearLayout) host.findViewById(R.id.ll_tabs)).getChildAt(3).performClick();
         Env.waitFor(() -> ((View) page(MarsterOrderFragment.getInstance(), 3).getParent()).findViewById(R.id.ll_no_order).getVisibility() == View.VISIBLE);
 
-        String order = finished("13500000021", "13500000022", "100");
+        String order = Env.finished("13500000021", "13500000022", "100");
         JSONObject driver = Env.login("13500000022", "3");
         Activity driverHost = Robolectric.buildActivity(Activity.class).setup().get();
         DriverOrderFragment fragment = (DriverOrderFragment) DriverOrderFragment.getInstance();

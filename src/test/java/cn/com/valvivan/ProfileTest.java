@@ -1,11 +1,12 @@
 package cn.com.valvivan;
 
+import static cn.com.valvivan.FormSteps.text;
+import static cn.com.valvivan.FormSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import cn.com.valvivan.activity.driver.AuthInfoActivity;
 import cn.com.valvivan.activity.driver.IdentityAuthActivity;
@@ -35,20 +36,6 @@ public class ProfileTest {
     @Rule
     public Env.Screens screens = new Env.Screens();
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** signs in and stores the profile as the Mine tab does */
-    private static void login(String phone, String role) throws Exception {
-        Env.login(phone, role);
-        SpUtil.push("userinfo", Env.post("getDbUserInfo", new Param("memberid", SpUtil.get("memberid"))).getString("infos"));
-    }
-
     /** a photo picked and uploaded through MainActivity's bus */
     private static void photo(Activity a, int id, List<Object> asked, String path) throws Exception {
         a.findViewById(id).performClick();
@@ -63,7 +50,7 @@ public class ProfileTest {
 
     @Test
     public void driverVerifiesIdentityThenAppliesForTheLicenceWithPhotoAndIntroduce() throws Exception {
-        login("13900000072", "3");
+        Env.login("13900000072", "3");
         List<Object> asked = Env.listen("takePic");
         IdentityAuthActivity auth = screens.open(IdentityAuthActivity.class, new Intent().putExtra("type", "auth"));
         type(auth, R.id.et_name, "张三");
@@ -104,7 +91,7 @@ public class ProfileTest {
 
     @Test
     public void ownerSavesProfileAndSeesBalance() throws Exception {
-        login("13900000073", "2");
+        Env.login("13900000073", "2");
         List<Object> asked = Env.listen("takePic");
         UserInfoActivity user = screens.open(UserInfoActivity.class, new Intent().putExtra("type", "master"));
         assertEquals("13900000073", text(user, R.id.et_phone));
@@ -124,7 +111,7 @@ public class ProfileTest {
 
     @Test
     public void refusalsKeepTheScreenAndTheStoredProfileAndPlainSavesApplyForNothing() throws Exception {
-        login("13900000074", "3");
+        Env.login("13900000074", "3");
         String stored = SpUtil.get("userinfo");
         PersonalInfoActivity personal = screens.open(PersonalInfoActivity.class, new Intent().putExtra("type", "1"));
         assertEquals("未实名认证", text(personal, R.id.tv_name));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.beans.GrabOrder;
 import cn.com.valvivan.beans.OrderInfo;
 import cn.jpush.android.api.JPushInterface;
@@ -18,28 +17,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** the push broadcast as JPush sends it to the app; what the app opens, if anything */
-    private Intent push(String action, String role, String extra) {
-        SpUtil.push("role", role);
-        app.sendBroadcast(new Intent(action).addCategory(app.getPackageName()).putExtra(JPushInterface.EXTRA_EXTRA, extra));
-        ShadowLooper.idleMainLooper();
-        return shadowOf(app).getNextStartedActivity();
-    }
-
     private String opened(String role, int type, String data) {
-        Intent it = push(JPushInterface.ACTION_NOTIFICATION_OPENED, role, "{\"type\":" + type + ",\"title\":\"t\",\"data\":" + data + "}");
+        Intent it = Env.push(JPushInterface.ACTION_NOTIFICATION_OPENED, role, "{\"type\":" + type + ",\"title\":\"t\",\"data\":" + data + "}");
         return it == null ? null : it.getComponent().getShortClassName() + (it.hasExtra("type") ? " " + it.getStringExtra("type") : "");
     }
 
     @Test
     public void openedNotificationsRouteByTypeAndRole() {
-        Intent order = push(JPushInterface.ACTION_NOTIFICATION_OPENED, "2", "{\"type\":1,\"data\":{\"order_num\":\"A1,B2\"}}");
+        Intent order = Env.push(JPushInterface.ACTION_NOTIFICATION_OPENED, "2", "{\"type\":1,\"data\":{\"order_num\":\"A1,B2\"}}");
         assertEquals(".activity.master.MasterOrderInfoActivity", order.getComponent().getShortClassName());
         assertEquals("A1", ((OrderInfo) order.getSerializableExtra("mOrderInfo")).getOrder_num());
         assertEquals(".activity.driver.DriverOrderInfoActivity", opened("3", 1, "{\"order_num\":\"A1\"}"));
@@ -64,8 +54,8 @@ public class PushTest {
         List<Object> messages = Env.listen("onMessageComming");
         List<Object> grabs = Env.listen("onGrabOrderComming");
         List<Object> kicks = Env.listen("onKnickOut");
-        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "3", "{\"type\":6,\"data\":{\"order_info\":{\"order_num\":\"G2\",\"order_type\":\"5\"}}}");
-        push(JPushInterface.ACTION_REGISTRATION_ID, "3", "{\"type\":7,\"title\":\"您已在其他设备上登录\"}");
+        Env.push(JPushInterface.ACTION_MESSAGE_RECEIVED, "3", "{\"type\":6,\"data\":{\"order_info\":{\"order_num\":\"G2\",\"order_type\":\"5\"}}}");
+        Env.push(JPushInterface.ACTION_REGISTRATION_ID, "3", "{\"type\":7,\"title\":\"您已在其他设备上登录\"}");
         Env.waitFor(() -> messages.size() == 2 && grabs.size() == 1 && kicks.size() == 1);
         assertEquals("G2", ((GrabOrder) grabs.get(0)).getOrder_num());
         assertEquals("您已在其他设备上登录", kicks.get(0));

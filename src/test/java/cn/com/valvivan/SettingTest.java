@@ -1,12 +1,12 @@
 package cn.com.valvivan;
 
+import static cn.com.valvivan.FormSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +16,6 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.TextView;
 
-import cn.com.valvivan.activity.AboutUsActivity;
 import cn.com.valvivan.activity.FlashActivity;
 import cn.com.valvivan.activity.MainActivity;
 import cn.com.valvivan.activity.SettingActivity;
@@ -53,14 +52,9 @@ public class SettingTest {
         AppCache.removeCache("loginout");
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void yes(String title) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(title, ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        dialog.findViewById(R.id.tv_yes).performClick();
+        assertEquals(title, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        FormSteps.confirm();
     }
 
     /** the update the server built, as the package manager would read it (Robolectric can't read APK signatures: the v1 certificate is read here) */

@@ -14,11 +14,6 @@ import android.widget.TextView;
 
 import cn.com.valvivan.activity.MainActivity;
 import cn.com.valvivan.activity.WebViewActivity;
-import cn.com.valvivan.activity.fragment.ActivitysFragment;
-import cn.com.valvivan.activity.fragment.ShareFragment;
-import cn.com.valvivan.activity.fragment.ViewPagerFragment;
-import cn.com.valvivan.base.rxandroid.RxBus;
-import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.beans.Param;
 import cn.com.valvivan.view.XRecyclerView;
 
@@ -33,18 +28,11 @@ public class SharePagesTest {
     @Rule
     public Env.Screens screens = new Env.Screens();
 
-    /** signs in and stores the profile as the login screen does */
-    private static String login(String phone, String role) throws Exception {
-        Env.login(phone, role);
-        SpUtil.push("userinfo", Env.post("getDbUserInfo", new Param("memberid", SpUtil.get("memberid"))).getJSONObject("infos").toString());
-        return SpUtil.get("memberid");
-    }
-
     @Test
     public void driverSharesTheInvitationFromTheInfoPages() throws Exception {
-        String code = "d" + login("13900000531", "3");
+        String code = "d" + Env.login("13900000531", "3").getString("memberid");
         MainActivity main = screens.open(MainActivity.class, null);
-        RxBus.$().post(MainActivity.class.getName(), ViewPagerFragment.getInstance(true));
+        main.findViewById(R.id.ll_task).performClick();
         Env.waitFor(() -> main.findViewById(R.id.tv_tipoff) != null);
         main.findViewById(R.id.tv_tipoff).performClick();
         Env.waitFor(() -> main.findViewById(R.id.tv_code) != null);
@@ -64,15 +52,19 @@ public class SharePagesTest {
         span.onClick(info);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("邀请奖励", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
-        dialog.findViewById(R.id.tv_yes).performClick();
+        FormSteps.confirm();
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void ownersCodeHasTheOwnerPrefix() throws Exception {
-        String code = "m" + login("13900000532", "2");
+        // the Mine tab lets only a member who sent his identity share
+        Env.as(Env.member("13900000532", "2"), "setDbUserApproval", new Param("name", "王五"),
+                new Param("idcard", "11010119900101123X"), new Param("idcard_photo", "up/id.jpg"));
+        String code = "m" + Env.login("13900000532", "2").getString("memberid");
         MainActivity main = screens.open(MainActivity.class, null);
-        RxBus.$().post(MainActivity.class.getName(), ShareFragment.getInstance());
+        main.findViewById(R.id.ll_mine).performClick();
+        main.findViewById(R.id.ll_share).performClick();
         Env.waitFor(() -> main.findViewById(R.id.tv_code) != null);
         assertEquals(code, text(main, R.id.tv_code));
     }
@@ -81,7 +73,7 @@ public class SharePagesTest {
     public void activityPagesOfTheRoleArePagedAndOpen() throws Exception {
         Env.login("13900000533", "2");
         MainActivity main = screens.open(MainActivity.class, null);
-        RxBus.$().post(MainActivity.class.getName(), ActivitysFragment.getInstance());
+        main.findViewById(R.id.im_activity).performClick();
         Env.waitFor(() -> main.findViewById(R.id.xrecyclerview) != null);
         XRecyclerView list = (XRecyclerView) main.findViewById(R.id.xrecyclerview);
         Env.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);

@@ -1,5 +1,7 @@
 package cn.com.valvivan;
 
+import static cn.com.valvivan.FormSteps.confirm;
+import static cn.com.valvivan.FormSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.com.valvivan.activity.ArticleInfoActivity;
-import cn.com.valvivan.activity.adapter.viewholder.CommentHeadVH;
 import cn.com.valvivan.activity.adapter.viewholder.FriendsViewHolder;
 import cn.com.valvivan.activity.adapter.viewholder.MyCommentVH;
 import cn.com.valvivan.activity.adapter.viewholder.SellViewHolder;
@@ -24,7 +25,6 @@ import cn.com.valvivan.activity.master.UserCenterActivity;
 import cn.com.valvivan.activity.trade.RentInfoActivity;
 import cn.com.valvivan.base.util.CommUtil;
 import cn.com.valvivan.base.util.DpUtils;
-import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.beans.MasterInfo;
 import cn.com.valvivan.beans.Param;
 
@@ -34,7 +34,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** the demo owner 900 (phone 13800000900) and his rows come from seed.json's "tables" */
@@ -56,14 +55,6 @@ public class TradeListsTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-    }
-
     private static JSONArray list(String api, Param... params) throws Exception {
         return Env.post(api, params).getJSONArray("list");
     }
@@ -79,8 +70,7 @@ public class TradeListsTest {
     /** what MainActivity stores from getInitData at start (DataServer keeps the device types it reads first) */
     @Before
     public void initData() throws Exception {
-        Env.server();
-        SpUtil.push("dev_type", Env.post("getInitData").getJSONArray("dev_type").toString());
+        Env.appData();
     }
 
     @Test

@@ -1,33 +1,36 @@
 package cn.com.valvivan;
 
+import static cn.com.valvivan.FormSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.AudioManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.valvivan.activity.MainActivity;
 import cn.com.valvivan.activity.driver.GrabOrderInfoActivity;
 import cn.com.valvivan.activity.master.NearDriversActivity;
 import cn.com.valvivan.activity.master.SubmitOrderActivity;
-import cn.com.valvivan.base.rxandroid.RxBus;
-import cn.com.valvivan.base.util.CommUtil;
+import cn.com.valvivan.base.service.MainService;
 import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.beans.DriverInfo;
 import cn.com.valvivan.beans.GrabOrder;
 import cn.com.valvivan.beans.Param;
+import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,10 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 public class WorkTest {
     @Rule
     public Env.Screens screens = new Env.Screens();
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static int focused(LinearLayout dots) {
         for (int i = 0; i < dots.getChildCount(); i++) {
@@ -65,10 +64,14 @@ public class WorkTest {
         assertEquals(0, focused(dots));
 
         String count = Env.post("getDbNearlyDrivers", new Param("flag", "1")).getString("infos");
-        Env.waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_num).equals(count));
+        Env.waitFor(() -> text(main, R.id.tv_num).equals(count));
         Env.member("13700000101", "3");
-        RxBus.$().post("onLocationChanged", null);
-        Env.waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_num).equals(String.valueOf(Integer.parseInt(count) + 1)));
+        Robolectric.buildService(MainService.class).create();
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(28.19);
+        here.setLongitude(112.97);
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        Env.waitFor(() -> text(main, R.id.tv_num).equals(String.valueOf(Integer.parseInt(count) + 1)));
 
         main.findViewById(R.id.rl_temp).performClick();
         assertEquals("temp", shadowOf(main).getNextStartedActivity().getStringExtra("type"));
@@ -126,13 +129,14 @@ public class WorkTest {
         assertEquals("1", Env.as(Env.member("13700000300", "2"), "getDbOrderInfo", new Param("order_num", order))
                 .getJSONObject("order_info").getString("order_state"));
 
-        GrabOrder pushed = CommUtil.fillOrderInfoByJson(new JSONObject().put("order_num", "PUSHED").put("order_type", "5"));
-        for (int i = 0; i < 11; i++) RxBus.$().post("onGrabOrderComming", pushed);
+        for (int i = 0; i < 11; i++) {
+            Env.push(JPushInterface.ACTION_MESSAGE_RECEIVED, "3", "{\"type\":6,\"data\":{\"order_info\":{\"order_num\":\"PUSHED\",\"order_type\":\"5\"}}}");
+        }
         Env.waitFor(() -> list.getAdapter().getCount() == 12);
         assertEquals("PUSHED", ((GrabOrder) list.getAdapter().getItem(1)).getOrder_num());
         for (int i = 0; i < 50 && !"暂无数据！".equals(ShadowToast.getTextOfLatestToast()); i++) {
             main.findViewById(R.id.xlistview_footer_hint).performClick();
-            Env.waitFor(() -> !text(main.getWindow().getDecorView(), R.id.xlistview_footer_hint).equals("正在加载..."));
+            Env.waitFor(() -> !text(main, R.id.xlistview_footer_hint).equals("正在加载..."));
         }
         assertEquals("暂无数据！", ShadowToast.getTextOfLatestToast());
 
