@@ -7,9 +7,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.valvivan.activity.MainActivity;
 import cn.com.valvivan.activity.master.AddDevActivity;
 import cn.com.valvivan.activity.master.DevListActivity;
-import cn.com.valvivan.base.rxandroid.RxBus;
 import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.beans.DevInfo;
 import cn.com.valvivan.beans.Param;
@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +34,7 @@ public class DevicesTest {
     public void devicesAreListedTenAPageAndAddedOrEditedWithTheReloadOnReturn() throws Exception {
         Env.login("13700000001", "2");
         Env.appData();
+        screens.open(MainActivity.class, null);
         for (int i = 1; i <= 11; i++) {
             Env.post("createDbDevice", new Param("usersession", SpUtil.get("session")), new Param("memberid", SpUtil.get("memberid")),
                     new Param("dev_category", "1"), new Param("dev_brand", "11"), new Param("dev_size", "2"),
@@ -58,8 +58,7 @@ public class DevicesTest {
         add.findViewById(R.id.ll_devsize).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         ((EditText) add.findViewById(R.id.et_devmodel)).setText("PC200");
-        RxBus.$().post("uploadOk", "dev_photo#up/dev.png");
-        ShadowLooper.idleMainLooper();
+        FormSteps.pickPhoto(screens.of(add), add.findViewById(R.id.ll_devimg));
         add.findViewById(R.id.tv_submit).performClick();
         Env.waitFor(add::isFinishing);
         screens.comeBack(devices);

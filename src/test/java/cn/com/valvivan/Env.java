@@ -58,16 +58,12 @@ public final class Env {
             }
         }
 
-        /** the screen started for a result has closed: the one that started it was left and gets the result as it resumes */
-        public void result(Activity from, Activity started) {
-            Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        /** the controller of a screen opened here */
+        public ActivityController<?> of(Activity a) {
             for (ActivityController<?> c : open) {
-                if (c.get() == from) {
-                    c.pause().stop();
-                    shadowOf(from).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-                    c.restart().start().resume();
-                }
+                if (c.get() == a) return c;
             }
+            return null;
         }
 
         @Override

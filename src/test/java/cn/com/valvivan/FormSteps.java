@@ -1,24 +1,32 @@
 package cn.com.valvivan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.MatrixCursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import cn.com.valvivan.activity.PhotoPickActivity;
 import cn.com.valvivan.base.util.SpUtil;
 
 import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -109,5 +117,33 @@ final class FormSteps {
         list.performItemClick(null, 0, 0);
         pick.pause().stop().destroy();
         host.pause().resume();
+    }
+
+    /** a photo on the device, picked for the host through this control and the picker's row; the picker's result reaches
+     * the host as it resumes, as Android hands it, and is uploaded. The photo's file name. */
+    static String pickPhoto(ActivityController<? extends Activity> host, View control) throws Exception {
+        File photo = File.createTempFile("dig", ".jpg");
+        Files.write(photo.toPath(), "photo bytes".getBytes("UTF-8"));
+        Env.Provider.rows = new MatrixCursor(new String[]{"_data"});
+        Env.Provider.rows.addRow(new Object[]{photo.getPath()});
+        Robolectric.setupContentProvider(Env.Provider.class, "media");
+        List<Object> uploaded = Env.listen("uploadOk");
+        while (shadowOf(host.get()).getNextStartedActivityForResult() != null) {
+            // screens started for a result before this one
+        }
+        control.performClick();
+        Env.waitFor(() -> shadowOf(host.get()).peekNextStartedActivityForResult() != null);
+        Intent request = shadowOf(host.get()).getNextStartedActivityForResult().intent;
+        ActivityController<PhotoPickActivity> picker = Robolectric.buildActivity(PhotoPickActivity.class, request).setup();
+        GridView grid = (GridView) picker.get().findViewById(R.id.gv_photo);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.getChildAt(0).performClick();
+        assertTrue(picker.get().isFinishing());
+        host.pause().stop();
+        shadowOf(host.get()).receiveResult(request, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+        host.restart().start().resume();
+        picker.pause().stop().destroy();
+        Env.waitFor(() -> !uploaded.isEmpty());
+        return photo.getName();
     }
 }

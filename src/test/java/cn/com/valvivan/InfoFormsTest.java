@@ -21,7 +21,6 @@ import android.widget.TextView;
 import cn.com.valvivan.activity.MainActivity;
 import cn.com.valvivan.activity.fragment.child.InfoOneFragment;
 import cn.com.valvivan.activity.fragment.child.OrderOneFragment;
-import cn.com.valvivan.base.rxandroid.RxBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,9 +65,9 @@ public class InfoFormsTest {
         return item(pager(), position).getView();
     }
 
-    /** photo and address, then the form goes out and its page is replaced by an empty one */
-    private void send(int position, String photo, String address) throws Exception {
-        RxBus.$().post("uploadOk", photo);
+    /** photo and address, then the form goes out and its page is replaced by an empty one; the photo's file name */
+    private String send(int position, int photo, String address) throws Exception {
+        String shot = FormSteps.pickPhoto(main, page(position).findViewById(photo));
         FormSteps.pickAddress(main, page(position), address);
         Fragment old = item(pager(), position);
         click(old.getView(), R.id.tv_submit);
@@ -76,6 +75,7 @@ public class InfoFormsTest {
         Env.waitFor(() -> item(pager(), position) != old && item(pager(), position).isAdded());
         assertFalse(old.isAdded());
         assertEquals("", text(item(pager(), position).getView(), R.id.tv_location));
+        return shot;
     }
 
     @Test
@@ -96,11 +96,12 @@ public class InfoFormsTest {
         refused(v, "请输入正确的手机号！");
         type(v, R.id.et_phone, "13800000521");
         // another form's photo does not fill this one
-        RxBus.$().post("uploadOk", "front_photo#up/driver.png");
+        FormSteps.pickPhoto(main, page(1).findViewById(R.id.ll_headimg));
+        page(0);
         FormSteps.pickAddress(main, v, "北京市朝阳区建国路#116.4,39.9");
         refused(v, "您还有必填选项未填！");
-        send(0, "dev_photo#up/dev.png", "北京市朝阳区建国路#116.4,39.9");
-        stored("zb_devices", "dev_photo", "up/dev.png", "dev_brand", "13", "dev_size", "2", "site", "北京市朝阳区建国路");
+        String shot = send(0, R.id.ll_devimg, "北京市朝阳区建国路#116.4,39.9");
+        assertTrue(stored("zb_devices", "dev_brand", "13", "dev_size", "2", "site", "北京市朝阳区建国路").get("dev_photo").getAsString().endsWith(shot));
 
         click(main.get().getWindow().getDecorView(), R.id.tv_righttab);
         Env.waitFor(() -> tab(0).getText().toString().equals("短单"));
@@ -122,8 +123,8 @@ public class InfoFormsTest {
         wheel(1);
         click(v, R.id.ll_age);
         wheel(4);
-        send(1, "front_photo#up/driver.png", "上海市浦东新区#121.47,31.23");
-        stored("zb_drivers", "drive_age", "5", "front_photo", "up/driver.png", "contact_phone", "13800000522");
+        String shot = send(1, R.id.ll_headimg, "上海市浦东新区#121.47,31.23");
+        assertTrue(stored("zb_drivers", "drive_age", "5", "contact_phone", "13800000522").get("front_photo").getAsString().endsWith(shot));
 
         v = page(2);
         type(v, R.id.et_name, "周老板");
@@ -132,14 +133,14 @@ public class InfoFormsTest {
         type(v, R.id.et_dunwei, "五吨");
         refused(v, "请输入正确的吨位！");
         type(v, R.id.et_dunwei, "8");
-        send(2, "merchant_face#up/car.png", "成都市武侯区#104.07,30.57");
+        send(2, R.id.ll_devimg, "成都市武侯区#104.07,30.57");
         stored("zb_gasstations", "car_load", "8", "plate_number", "川A12345", "service_lat", "30.57");
 
         v = page(3);
         type(v, R.id.et_shop_name, "宏达配件");
         type(v, R.id.et_name, "吴老板");
         type(v, R.id.et_phone, "13800000524");
-        send(3, "shop_photo#up/shop.png", "广州市天河区#113.26,23.13");
-        stored("zb_repairs", "shop_name", "宏达配件", "shop_photo", "up/shop.png");
+        shot = send(3, R.id.ll_devimg, "广州市天河区#113.26,23.13");
+        assertTrue(stored("zb_repairs", "shop_name", "宏达配件").get("shop_photo").getAsString().endsWith(shot));
     }
 }

@@ -4,23 +4,22 @@ import static cn.com.valvivan.FormSteps.text;
 import static cn.com.valvivan.FormSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import cn.com.valvivan.activity.MainActivity;
 import cn.com.valvivan.activity.driver.AuthInfoActivity;
 import cn.com.valvivan.activity.driver.IdentityAuthActivity;
 import cn.com.valvivan.activity.driver.PersonalInfoActivity;
 import cn.com.valvivan.activity.driver.account.BalanceActivity;
 import cn.com.valvivan.activity.master.UserInfoActivity;
-import cn.com.valvivan.base.rxandroid.RxBus;
 import cn.com.valvivan.base.util.CommUtil;
 import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.beans.DriverInfo;
 import cn.com.valvivan.beans.MasterInfo;
 import cn.com.valvivan.beans.Param;
-
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,21 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Rule
     public Env.Screens screens = new Env.Screens();
-
-    /** a photo picked and uploaded through MainActivity's bus */
-    private static void photo(Activity a, int id, List<Object> asked, String path) throws Exception {
-        a.findViewById(id).performClick();
-        Env.waitFor(() -> !asked.isEmpty());
-        RxBus.$().post("uploadOk", asked.remove(0) + "#" + path);
-        ShadowLooper.idleMainLooper();
-    }
 
     private static String licence() throws Exception {
         return Env.post("getDbDriverLicenseInfo", new Param("memberid", SpUtil.get("memberid"))).getJSONObject("infos").getString("status");
@@ -51,11 +41,11 @@ public class ProfileTest {
     @Test
     public void driverVerifiesIdentityThenAppliesForTheLicenceWithPhotoAndIntroduce() throws Exception {
         Env.login("13900000072", "3");
-        List<Object> asked = Env.listen("takePic");
+        screens.open(MainActivity.class, null);
         IdentityAuthActivity auth = screens.open(IdentityAuthActivity.class, new Intent().putExtra("type", "auth"));
         type(auth, R.id.et_name, "张三");
         type(auth, R.id.et_idcard, "11010119900101123X");
-        photo(auth, R.id.iv_idcard, asked, "jishoudaiban/upload/id.jpg");
+        FormSteps.pickPhoto(screens.of(auth), auth.findViewById(R.id.iv_idcard));
         auth.findViewById(R.id.tv_submit).performClick();
         Env.waitFor(auth::isFinishing);
         assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
@@ -70,7 +60,7 @@ public class ProfileTest {
         PersonalInfoActivity personal = controller.get();
         assertEquals("申请操作证", text(personal, R.id.tv_title));
         assertEquals("张三", text(personal, R.id.tv_name));
-        photo(personal, R.id.iv_head, asked, "jishoudaiban/upload/head.jpg");
+        String head = FormSteps.pickPhoto(controller, personal.findViewById(R.id.iv_head));
         personal.findViewById(R.id.tv_introduce).performClick();
         Activity introduce = screens.next(personal);
         type(introduce, R.id.et_content, "开挖机八年，会破碎");
@@ -82,7 +72,7 @@ public class ProfileTest {
         assertEquals("申请已提交", ShadowToast.getTextOfLatestToast());
         info = CommUtil.getObjByJson(SpUtil.get("userinfo"), DriverInfo.class);
         assertEquals("开挖机八年，会破碎", info.getIntroduce());
-        assertEquals("jishoudaiban/upload/head.jpg", info.getFront_photo());
+        assertTrue(info.getFront_photo().endsWith(head));
         assertEquals("3", licence());
         state = screens.open(AuthInfoActivity.class, new Intent().putExtra("type", "apply").putExtra("state", licence()).putExtra("mDriverInfo", info));
         assertEquals("操作证审核中", text(state, R.id.tv_state));
@@ -92,18 +82,18 @@ public class ProfileTest {
     @Test
     public void ownerSavesProfileAndSeesBalance() throws Exception {
         Env.login("13900000073", "2");
-        List<Object> asked = Env.listen("takePic");
+        screens.open(MainActivity.class, null);
         UserInfoActivity user = screens.open(UserInfoActivity.class, new Intent().putExtra("type", "master"));
         assertEquals("13900000073", text(user, R.id.et_phone));
         type(user, R.id.et_nickname, "老王");
         type(user, R.id.et_phone, "13800000001");
-        photo(user, R.id.iv_head, asked, "jishoudaiban/upload/me.jpg");
+        String me = FormSteps.pickPhoto(screens.of(user), user.findViewById(R.id.iv_head));
         user.findViewById(R.id.tv_save).performClick();
         Env.waitFor(user::isFinishing);
         MasterInfo info = CommUtil.getObjByJson(SpUtil.get("userinfo"), MasterInfo.class);
         assertEquals("老王", info.getNickname());
         assertEquals("13800000001", info.getContact_phone());
-        assertEquals("jishoudaiban/upload/me.jpg", info.getSelfphoto());
+        assertTrue(info.getSelfphoto().endsWith(me));
 
         SpUtil.push("balance", "88.5");
         assertEquals("88.5元", text(screens.open(BalanceActivity.class, null), R.id.tv_balance));
