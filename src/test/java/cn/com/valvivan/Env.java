@@ -53,9 +53,7 @@ public final class Env {
 
         /** the screen is left for another and comes back (onPause ... onResume) */
         public void comeBack(Activity a) {
-            for (ActivityController<?> c : open) {
-                if (c.get() == a) c.pause().stop().restart().start().resume();
-            }
+            of(a).pause().stop().restart().start().resume();
         }
 
         /** the controller of a screen opened here */
