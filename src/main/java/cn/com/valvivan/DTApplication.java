@@ -13,7 +13,9 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.easemob.chat.EMChat;
 import com.iflytek.cloud.SpeechUtility;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -27,6 +29,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
@@ -199,6 +202,13 @@ public class DTApplication extends Application {
 	private void InitImageLoader() {
 		File cacheDir = StorageUtils.getOwnCacheDirectory(
 				getApplicationContext(), Constant.CACHE_URL);
+		// a disk cache set here replaces the size and count limits below, so it keeps them itself
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 500);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiscCache(cacheDir);
+		}
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				getApplicationContext())
 				.memoryCacheExtraOptions(480, 800)
@@ -211,7 +221,7 @@ public class DTApplication extends Application {
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.diskCacheFileCount(500)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(diskCache)
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				.imageDownloader(
 						new BaseImageDownloader(getApplicationContext(),

@@ -384,7 +384,7 @@ public class DataServer {
 		// num is the day count returned by CommUtil.daysBetween between startTime and now, so num
 		// sets how many days of months get listed. A zero or negative result leaves the month list
 		// empty. This line runs before startTime is parsed, so a bad string fails here first.
-		int num=Integer.parseInt(CommUtil.daysBetween(startTime,new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date(cal.getTimeInMillis()))));
+		int num=Integer.parseInt(CommUtil.daysBetween(startTime,new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(cal.getTimeInMillis()))));
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");   
 		try {
 			// If startTime does not parse, cal stays at the current time and the months count from

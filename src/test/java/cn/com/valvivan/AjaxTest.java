@@ -1,6 +1,7 @@
 package cn.com.valvivan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.os.Message;
 import cn.com.valvivan.base.Ajax;
 import cn.com.valvivan.base.AjaxListener;
 import cn.com.valvivan.base.util.MD5Tools;
+import cn.com.valvivan.base.util.SPUtil;
 import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.beans.Param;
 
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.Accounts;
 
@@ -77,6 +80,8 @@ public class AjaxTest {
         assertEquals("success 1", call("set_db_complaint", complaint(SpUtil.get("session"), "师傅迟到")));
         assertEquals("fail 反馈内容不能为空", call("set_db_complaint", complaint(SpUtil.get("session"), " ")));
         assertEquals("other 100 登录已过期，请重新登录", call("set_db_complaint", complaint("old", "师傅迟到")));
+        // a release build writes neither the params nor the answers to the log
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("师傅迟到") || log.msg.contains("登录已过期")));
     }
 
     @Test
@@ -91,5 +96,7 @@ public class AjaxTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals(first, call("smscodelogin", login));
+        SPUtil.clearCache();
+        assertEquals("fail 验证码错误", call("smscodelogin", login));
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
@@ -82,6 +83,9 @@ public class DiscoveryTest {
         page.findViewById(R.id.tv_righttab).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.ll_header).getVisibility());
         shows(rv, R.id.tv_title, 10, "挖机司机的一天");
+        // back on the circle, the tag and city picked still filter it
+        page.findViewById(R.id.tv_lefttab).performClick();
+        shows(rv, R.id.tv_content, 1, "大兴工地招长期机手，管吃住");
     }
 
     @Test
@@ -117,5 +121,18 @@ public class DiscoveryTest {
         assertEquals("4", shadowOf(pick).getResultIntent().getStringExtra("city_id"));
         pick.findViewById(R.id.tv_local).performClick();
         assertEquals("7", shadowOf(pick).getResultIntent().getStringExtra("city_id"));
+    }
+
+    @Test
+    public void aCityListThatCannotBeFetchedClosesThePicker() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing answers there: the network is down
+        try {
+            SelectCityActivity select = screens.open(SelectCityActivity.class, new Intent());
+            Env.waitFor(select::isFinishing);
+            assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }

@@ -143,4 +143,12 @@ public class InfoFormsTest {
         shot = send(3, R.id.ll_devimg, "广州市天河区#113.26,23.13");
         assertTrue(stored("zb_repairs", "shop_name", "宏达配件").get("shop_photo").getAsString().endsWith(shot));
     }
+
+    @Test
+    public void anAddressPickedOnOneFormFillsThatFormOnly() throws Exception {
+        FormSteps.pickAddress(main, page(1), "上海市浦东新区#121.47,31.23");
+        assertEquals("上海市浦东新区", text(item(pager(), 1).getView(), R.id.tv_location));
+        assertEquals("", text(item(pager(), 0).getView(), R.id.tv_location));
+        assertEquals("", text(item(pager(), 2).getView(), R.id.tv_location));
+    }
 }

@@ -2,6 +2,8 @@ package cn.com.valvivan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.MatrixCursor;
@@ -67,5 +69,7 @@ public class LoginTest {
         assertFalse(SpUtil.get("userinfo").isEmpty());
         assertEquals(SpUtil.get("memberid"), main.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null));
         assertEquals("抢单", ((TextView) main.findViewById(R.id.tv_home)).getText().toString());
+        // the login page is gone and no longer watches the SMS inbox
+        assertTrue(shadowOf(main.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
@@ -124,5 +125,18 @@ public class MineTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(5, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void identityAndLicenceTappedBeforeTheProfileIsLoadedFetchItAgain() throws Exception {
+        Env.login("13400000021", "3");
+        SpUtil.push("userinfo", "");
+        MainActivity main = screens.open(MainActivity.class, null);
+        main.findViewById(R.id.ll_mine).performClick();
+        for (int id : new int[]{R.id.tv_stateinfo, R.id.tv_operateinfo}) {
+            main.findViewById(id).performClick();
+            assertEquals("用户信息获取失败！", ShadowToast.getTextOfLatestToast());
+        }
+        Env.waitFor(() -> text(main, R.id.tv_stateinfo).equals("身份未认证"));
     }
 }

@@ -78,6 +78,10 @@ public class OrderFormsTest {
         Fragment first = form(host.get());
         assertTrue(first instanceof OrderOneFragment);
         assertEquals("发布临时订单", text(host.get(), R.id.tv_title));
+        // a device type with no listed work gets the free-text box
+        click(first.getView(), R.id.ll_devtype);
+        wheel(4);
+        assertEquals(View.VISIBLE, first.getView().findViewById(R.id.ll_et_content).getVisibility());
         click(fill(host), R.id.ll_time);
         wheel(1, 8, 0);
         click(first.getView(), R.id.tv_submit);
@@ -108,13 +112,13 @@ public class OrderFormsTest {
         host.pause().stop().destroy();
     }
 
-    /** presses one of the amount buttons for a while */
-    private static void hold(View page, int id, long millis) {
+    /** presses one of the amount buttons for a while; the press ends as end says (released or cancelled) */
+    private static void hold(View page, int id, long millis, int end) {
         View button = page.findViewById(id);
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, end, 5, 5, 0));
     }
 
     @Test
@@ -132,12 +136,13 @@ public class OrderFormsTest {
         Fragment oil = item(pager, 2);
         assertTrue(oil instanceof OrderThreeFragment);
         View v = oil.getView();
-        hold(v, R.id.im_dec, 0);
+        hold(v, R.id.im_dec, 0, MotionEvent.ACTION_UP);
         assertEquals("价格必须在100-10000之间", ShadowToast.getTextOfLatestToast());
         assertEquals("100元", text(v, R.id.tv_price));
-        hold(v, R.id.im_add, 60000);
+        hold(v, R.id.im_add, 60000, MotionEvent.ACTION_UP);
         assertEquals("10000元", text(v, R.id.tv_price));
-        hold(v, R.id.im_dec, 0);
+        hold(v, R.id.im_dec, 0, MotionEvent.ACTION_CANCEL);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("9950元", text(v, R.id.tv_price));
 
         type(v, R.id.et_name, "李师傅");

@@ -33,7 +33,6 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +52,14 @@ public class OrdersTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** the driver's order list, which no screen routes to, on a screen of its own */
+    private Activity driverOrders() {
+        Activity host = screens.open(Activity.class, null);
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, DriverOrderFragment.getInstance()).commit();
+        host.getFragmentManager().executePendingTransactions();
+        return host;
     }
 
     private MasterOrderInfoActivity detail(String order) {
@@ -77,6 +84,8 @@ public class OrdersTest {
         ListView all = page(OrderFragment.getInstance(), 0);
         Env.waitFor(() -> all.getAdapter().getCount() == 4);
         tabs.getChildAt(1).performClick();
+        // another tab is picked before the answer comes: it still goes to the tab that asked
+        tabs.getChildAt(4).performClick();
         ListView accepted = page(OrderFragment.getInstance(), 1);
         Env.waitFor(() -> accepted.getAdapter().getCount() == 3);
         assertEquals(waiting, ((OrderInfo) accepted.getAdapter().getItem(1)).getOrder_num());
@@ -143,7 +152,7 @@ public class OrdersTest {
     public void oldOrderListsLoadThroughAjaxWithItsCacheAndHistoryPagesByTen() throws Exception {
         JSONObject owner = Env.login("13500000021", "2");
         for (int i = 0; i < 11; i++) Env.as(owner, "cancelDbOrder", new Param("order_num", Env.order("13500000021", "5", "2026-12-23 08:00")));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = screens.open(Activity.class, null);
         host.getFragmentManager().beginTransaction().add(android.R.id.content, MarsterOrderFragment.getInstance()).commit();
         host.getFragmentManager().executePendingTransactions();
         ListView all = page(MarsterOrderFragment.getInstance(), 0);
@@ -153,17 +162,14 @@ public class OrdersTest {
 
         String order = Env.finished("13500000021", "13500000022", "100");
         JSONObject driver = Env.login("13500000022", "3");
-        Activity driverHost = Robolectric.buildActivity(Activity.class).setup().get();
-        DriverOrderFragment fragment = (DriverOrderFragment) DriverOrderFragment.getInstance();
-        driverHost.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        driverHost.getFragmentManager().executePendingTransactions();
+        Activity driverHost = driverOrders();
         ListView mine = (ListView) driverHost.findViewById(R.id.listView);
         Env.waitFor(() -> mine.getAdapter().getCount() == 3);
         assertEquals(order, ((OrderInfo) mine.getAdapter().getItem(1)).getOrder_num());
         // offline, the list is answered from the cache: an order the driver took meanwhile doesn't show
         shadowOf((ConnectivityManager) driverHost.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Env.as(driver, "grabDbOrder", new Param("order_num", Env.order("13500000021", "5", "2026-12-24 08:00")));
-        fragment.onHiddenChanged(false);
+        DriverOrderFragment.getInstance().onHiddenChanged(false);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(3, mine.getAdapter().getCount());
@@ -174,5 +180,30 @@ public class OrdersTest {
         Env.waitFor(() -> old.getAdapter().getCount() == 12);
         history.findViewById(R.id.xlistview_footer_hint).performClick();
         Env.waitFor(() -> old.getAdapter().getCount() == 13);
+    }
+
+    @Test
+    public void driverOrdersShownAgainReloadTheFirstPageAndAFailedRefreshShowsTheNotice() throws Exception {
+        JSONObject driver = Env.login("13500000032", "3");
+        for (int i = 0; i < 11; i++) Env.as(driver, "grabDbOrder", new Param("order_num", Env.order("13500000031", "5", "2026-12-25 08:00")));
+        Activity host = driverOrders();
+        android.app.Fragment fragment = DriverOrderFragment.getInstance();
+        ListView mine = (ListView) host.findViewById(R.id.listView);
+        Env.waitFor(() -> mine.getAdapter().getCount() == 12);
+        host.findViewById(R.id.xlistview_footer_hint).performClick();
+        Env.waitFor(() -> mine.getAdapter().getCount() == 13);
+        host.getFragmentManager().beginTransaction().hide(fragment).commit();
+        host.getFragmentManager().executePendingTransactions();
+        host.getFragmentManager().beginTransaction().show(fragment).commit();
+        host.getFragmentManager().executePendingTransactions();
+        Env.waitFor(() -> mine.getAdapter().getCount() != 13);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(12, mine.getAdapter().getCount());
+
+        Env.member("13500000032", "3");
+        ListViewsTest.drag(mine, 20, 600);
+        Env.waitFor(() -> mine.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.ll_no_order).getVisibility());
     }
 }

@@ -153,4 +153,19 @@ public class WorkTest {
         main.findViewById(R.id.ll_task).performClick();
         Env.waitFor(() -> main.findViewById(R.id.tv_lefttab) != null && main.findViewById(R.id.ll_tab).getVisibility() == View.GONE);
     }
+
+    @Test
+    public void aPushedGrabOrderGoesOnTopOfTheFirstPageAfterLoadingMore() throws Exception {
+        for (int i = 0; i < 11; i++) Env.order("13700000310", "5", "2026-12-20 08:00");
+        Env.login("13700000311", "3");
+        MainActivity main = screens.open(MainActivity.class, null);
+        ListView list = (ListView) main.findViewById(R.id.listView);
+        Env.waitFor(() -> list.getAdapter().getCount() == 12);
+        String first = ((GrabOrder) list.getAdapter().getItem(1)).getOrder_num();
+        main.findViewById(R.id.xlistview_footer_hint).performClick();
+        Env.waitFor(() -> list.getAdapter().getCount() > 12);
+        Env.push(JPushInterface.ACTION_MESSAGE_RECEIVED, "3", "{\"type\":6,\"data\":{\"order_info\":{\"order_num\":\"PUSHED\",\"order_type\":\"5\"}}}");
+        Env.waitFor(() -> "PUSHED".equals(((GrabOrder) list.getAdapter().getItem(1)).getOrder_num()));
+        assertEquals(first, ((GrabOrder) list.getAdapter().getItem(2)).getOrder_num());
+    }
 }

@@ -28,6 +28,7 @@ import cn.com.valvivan.base.ParamBuild;
 import cn.com.valvivan.base.util.CommUtil;
 import cn.com.valvivan.base.util.SpUtil;
 import cn.com.valvivan.base.util.StringUtil;
+import cn.com.valvivan.base.util.ToastUtils;
 import cn.com.valvivan.beans.CityBean;
 import cn.com.valvivan.beans.JYCity;
 import cn.com.valvivan.view.SelectSidebar;
@@ -86,14 +87,16 @@ public class SelectCityActivity extends CoreActivity {
 	        Api.fetch( "getCityList",new ParamBuild().build() ).subscribe( new Action1<JSONObject>(){
                 public void call( JSONObject obj ){
                     // The "list" field is saved before initCityInfo runs, so the fields are filled
-                    // only after the response is stored. On error the stack trace is printed and
-                    // the fields stay unset.
+                    // only after the response is stored. On error the user is told and the screen
+                    // closes, as it has no cities to offer.
                     SpUtil.push( "citylist",obj.optString( "list" ) );
                     initCityInfo();
                 }
             },new Action1<Throwable>(){
                 public void call( Throwable e ){
                     e.printStackTrace();
+                    ToastUtils.show( e.getMessage() );
+                    finish();
                 }
             } );
         }else{
@@ -258,9 +261,9 @@ public class SelectCityActivity extends CoreActivity {
     }
 
     private void hideKeyboard() {
-        // The keyboard is hidden only when the window's soft input mode differs from the hidden
-        // state set in initView, and only when a view has focus.
-        boolean isOpen = getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
+        // The keyboard is hidden only while the input method is active, and only when a view has
+        // focus.
+        boolean isOpen = manager.isActive();
         // 隐藏软键盘
         if (isOpen) {
             if (getCurrentFocus() != null) {

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import cn.com.valvivan.AppCache;
+import cn.com.valvivan.Constant;
 import cn.com.valvivan.DTApplication;
 import cn.com.valvivan.base.util.CommUtil;
 import cn.com.valvivan.base.util.HttpUtils;
@@ -58,11 +59,10 @@ public class Ajax extends Thread {
     }
 
     /**
-     * The flag is only taken while the device is offline. With a network present, the call leaves
-     * the current value unchanged.
+     * The flag is only taken while the device is online; offline, the cache is read anyway.
      */
     public void isCheckCache(boolean isCheckCache) {
-        if (!CommUtil.isNetwork(mContext)) {
+        if (CommUtil.isNetwork(mContext)) {
             this.isCheckCache = isCheckCache;
         }
     }
@@ -118,8 +118,9 @@ public class Ajax extends Thread {
                     public void run() {
                         if (resultCode == 500) {
                             // For a 500 only a toast is shown and the listener is never called, so
-                            // callers get no callback for parse failures.
-                            Log.e("ERR" + url.substring(40, url.length() - 4), strCacheResult);
+                            // callers get no callback for parse failures. Bodies are logged in debug
+                            // builds only.
+                            if (Constant.isInDebug) Log.e("ERR" + url.substring(40, url.length() - 4), strCacheResult);
                             ToastUtils.show("服务器无响应");
                         } else {
                             // 其他错误
@@ -200,11 +201,11 @@ public class Ajax extends Thread {
             if (isCheckCache || !CommUtil.isNetwork(mContext)) {
                 strResult = SPUtil.getCacheData(url.substring(40, url.length() - 4) + params.toString());
                 if (CommUtil.isEmpty(strResult)) {
-                    Log.e(url.substring(40, url.length() - 4), params.toString());
+                    if (Constant.isInDebug) Log.e(url.substring(40, url.length() - 4), params.toString());
                     strResult = HttpUtils.getHttpPostRequest(uriAPI, params);
                 }
             } else {
-                Log.e(url.substring(40, url.length() - 4), params.toString());
+                if (Constant.isInDebug) Log.e(url.substring(40, url.length() - 4), params.toString());
                 strResult = HttpUtils.getHttpPostRequest(uriAPI, params);
             }
 
@@ -213,7 +214,8 @@ public class Ajax extends Thread {
             strCacheResult = strResult;
 
             JSONObject jsonData = new JSONObject(strResult);
-            Log.e(url.substring(40, url.length() - 4), jsonData.toString());
+            // params and answers go to the log in debug builds only
+            if (Constant.isInDebug) Log.e(url.substring(40, url.length() - 4), jsonData.toString());
             JSONObject data = jsonData.optJSONObject("data");
 
             if (!data.isNull("result")) {

@@ -47,6 +47,8 @@ public class DownLoadThread implements Runnable {
             mHandler.sendEmptyMessage(DownService.DOWN_OVER);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            DownService.isDownloading = false;
         }
     }
 }

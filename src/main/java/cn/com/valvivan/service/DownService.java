@@ -38,6 +38,9 @@ public class DownService extends Service {
     private static Notification nn = null;
     private static RemoteViews nmview = null;
 
+    // True while a download runs; DownLoadThread clears it when it ends
+    static volatile boolean isDownloading = false;
+
     public static final int DOWN_UPDATE = 0;
     public static final int DOWN_OVER = 1;
 
@@ -94,8 +97,11 @@ public class DownService extends Service {
         Log.v(TAG, "ServiceDemo onStart");
         super.onStart(intent, startId);
 
-        // Each start rebuilds the notification and launches a new download on the shared pool, so
-        // a second start runs a parallel download to the same file.
+        // A start while a download runs is dropped, so two downloads never write the same file.
+        if (isDownloading) {
+            return;
+        }
+        isDownloading = true;
         nn = new Notification();
         nn.icon = R.drawable.icon_app;
 

@@ -42,8 +42,13 @@ public class PhotoAdapter extends BaseAdapter {
     final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
     // 缓存设置为运行内存的1/8
     final int cacheSize = maxMemory / 8;
-    // Bitmap作为缓存
-    LruCache<String, Bitmap> mMemoryCache = new LruCache<>(cacheSize);
+    // Bitmap作为缓存，按 KB 计
+    LruCache<String, Bitmap> mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
+        @Override
+        protected int sizeOf(String key, Bitmap bitmap) {
+            return bitmap.getByteCount() / 1024;
+        }
+    };
     /**
      * While true, getView shows only the placeholder and starts no loads; the caller sets it
      * during scrolling.
@@ -111,13 +116,14 @@ public class PhotoAdapter extends BaseAdapter {
         // carry the previous item's state.
         holder.cb.setBackgroundResource(mUpImageHelper.isHas(imgurl) ? R.drawable.order_circle_full : R.drawable.order_circle_empty);
         holder.im.setImageResource(R.drawable.default_equipment_map);
+        holder.im.setTag(imgurl);
         if (!scrollState) {
             if (getBitmapFromMemCache(imgurl) != null) {
                 holder.im.setImageBitmap(getBitmapFromMemCache(imgurl));
             } else {
                 final ViewHolder finalHolder = holder;
-                // Decodes at a 100x100 target; the callback sets the bitmap on the holder captured
-                // now, so a fast-recycled row may briefly show another item's image.
+                // Decodes at a 100x100 target; the callback sets the bitmap only while the row
+                // still shows this path.
                 ImageLoader.getInstance().loadImage("file://" + imgurl, new ImageSize(100, 100), DTApplication.mLoacloptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -131,7 +137,9 @@ public class PhotoAdapter extends BaseAdapter {
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        finalHolder.im.setImageBitmap(loadedImage);
+                        if (imgurl.equals(finalHolder.im.getTag())) {
+                            finalHolder.im.setImageBitmap(loadedImage);
+                        }
                         addBitmapToMemoryCache(imgurl, loadedImage);
                     }
 
@@ -159,9 +167,8 @@ public class PhotoAdapter extends BaseAdapter {
                         holder2.cb.setBackgroundResource(R.drawable.order_circle_empty);
                         mUpImageHelper.remove(imgurl);
                     } else {
-                        // Adding is refused only when the helper already holds more than count
-                        // entries, so the add goes through at exactly count.
-                        if (mUpImageHelper.getSize() > count) {
+                        // Adding is refused once the helper holds count entries.
+                        if (mUpImageHelper.getSize() >= count) {
                             ToastUtils.show("最多只能选择" + count + "张照片!");
                         } else {
                             holder2.cb.setBackgroundResource(R.drawable.order_circle_full);

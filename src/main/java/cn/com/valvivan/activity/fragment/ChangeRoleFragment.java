@@ -120,8 +120,8 @@ public class ChangeRoleFragment extends CoreFragment implements View.OnClickList
 
     /**
      * On success the new role and the returned "infos" are stored before MainActivity is told to
-     * show the main page. On failure nothing is stored. oldRole is not updated here, so picking
-     * the stored role again sends no request.
+     * show the main page. On failure nothing is stored and the stored role is painted again.
+     * oldRole is not updated here, so picking the stored role again sends no request.
      */
     protected void getUserInfo() {
         Api.fetch("db_swich_master", new ParamBuild().add("memberid", SpUtil.get("memberid")).add("role", newRole).build(),
@@ -145,6 +145,8 @@ public class ChangeRoleFragment extends CoreFragment implements View.OnClickList
                     public void onFail(int resultCode, String message) {
                         mCustomProgressDialog.dismiss();
                         ToastUtils.show(message);
+                        // the stored role is painted again
+                        setRole(oldRole);
                     }
                 });
     }

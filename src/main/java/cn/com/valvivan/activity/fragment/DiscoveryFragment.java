@@ -126,10 +126,8 @@ public class DiscoveryFragment extends CoreFragment implements View.OnClickListe
                 tv_lefttab.setTextColor(Color.parseColor("#ff7200"));
                 tv_righttab.setBackgroundResource(R.drawable.tab_bg_righton);
                 tv_righttab.setTextColor(Color.parseColor("#ffffff"));
-                // Returning to the left tab reloads with empty parameters, while tv_type, tv_add,
-                // tag_id and city_id keep their old values. The filters are only sent again after
-                // a new pick.
-                xrecyclerview.setView(FriendsViewHolder.class).send(new ParamBuild()).to("getJiyouquanList").fetch();
+                // Returning to the left tab reloads with the tag and city the header shows.
+                xrecyclerview.setView(FriendsViewHolder.class).send(new ParamBuild().add("tag_id", tag_id).add("city_id", city_id)).to("getJiyouquanList").fetch();
             }
             break;
         case R.id.tv_righttab:

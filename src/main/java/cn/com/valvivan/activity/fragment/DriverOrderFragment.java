@@ -71,7 +71,8 @@ public class DriverOrderFragment extends Fragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Reloads on every show or hide change, using whatever page number is current.
+		// Reloads the first page on every show or hide change.
+		begin = 1;
 		getData();
 	}
 
@@ -95,9 +96,8 @@ public class DriverOrderFragment extends Fragment {
 				mOrderInfos = CommUtil.getListByJson(order_list, OrderInfo.class);
 				if (begin == 1) {
 					mOrderAdapter.setBeans(mOrderInfos);
-					// Any page-1 success hides the empty-state view, even when the returned list
-					// is empty.
-					ll_no_order.setVisibility(View.GONE);
+					// The empty-state view shows only when page 1 came back empty.
+					ll_no_order.setVisibility(mOrderInfos.size() == 0 ? View.VISIBLE : View.GONE);
 				} else
 					mOrderAdapter.addBeans(mOrderInfos);
 				listView.stopLoadMore();
@@ -127,12 +127,12 @@ public class DriverOrderFragment extends Fragment {
 	 * the list when page 1 failed, and stops paging.
 	 */
 	private void handNoData() {
-		// The count is read before the page-1 clear below, so a failed refresh over existing items
-		// leaves the empty view hidden.
-		if (mOrderAdapter.getCount() == 0)
-			ll_no_order.setVisibility(View.VISIBLE);
+		// The page-1 clear comes first, so a failed refresh over existing items shows the empty
+		// view.
 		if (begin == 1)
 			mOrderAdapter.setBeans(null);
+		if (mOrderAdapter.getCount() == 0)
+			ll_no_order.setVisibility(View.VISIBLE);
 		listView.stopLoadMore();
 		listView.stopRefresh();
 		listView.setNoMoreData();

@@ -160,14 +160,15 @@ public class GrabOrderFragment extends CoreFragment {
 			@Override
 			public void onSuccess(Message msg) {
 				String order_list = ((JSONObject)msg.obj).optString("order_list");
-				// mGrabOrders holds only the latest page, not the whole list shown. A later push
-				// is therefore merged with this page alone.
-				mGrabOrders = CommUtil.getGrabListByJson(order_list);
+				// mGrabOrders holds the whole list shown, so a later push is merged with all of it.
+				List<GrabOrder> mPageOrders = CommUtil.getGrabListByJson(order_list);
 				// Page 1 replaces the adapter contents; any later page is appended to them.
 				if(begin == 1){
+					mGrabOrders = mPageOrders;
 					mOrderAdapter.setBeans(mGrabOrders);
 				}else{
-					mOrderAdapter.addBeans(mGrabOrders);
+					mGrabOrders.addAll(mPageOrders);
+					mOrderAdapter.addBeans(mPageOrders);
 				}
 				ll_no_order.setVisibility(View.GONE);
 				listView.stopLoadMore();

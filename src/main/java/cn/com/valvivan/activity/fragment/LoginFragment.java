@@ -42,6 +42,7 @@ public class LoginFragment extends CoreFragment implements View.OnClickListener
 	private TextView tv_agreement;
 	private TextView tv_getcode;
 	private TextView tv_login;
+	private SmsObserver smsObserver;
 
 	/**
 	 * Returns one shared fragment until onPause or onDestroy clears it.
@@ -71,9 +72,9 @@ public class LoginFragment extends CoreFragment implements View.OnClickListener
 		// after login.
 		JpushUtil.setAlias("");
 		this.setClickViews(Arrays.<View>asList(tv_login, tv_getcode, tv_agreement), this);
-		SmsObserver smsObserver = new SmsObserver(context, et_code, mHandler);
+		smsObserver = new SmsObserver(context, et_code, mHandler);
 		// Watches the SMS provider and its descendants so SmsObserver can fill et_code from an
-		// incoming message; each call to init registers another observer.
+		// incoming message, until the view is destroyed.
 		context.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
 	}
 
@@ -202,6 +203,8 @@ public class LoginFragment extends CoreFragment implements View.OnClickListener
 
 	protected void runNumberDown()
 	{
+		// Off at once, so a second tap cannot start a second countdown.
+		tv_getcode.setClickable(false);
 		// 启动运行。
 		mHandler.postDelayed(new Runnable()
 		{
@@ -242,6 +245,13 @@ public class LoginFragment extends CoreFragment implements View.OnClickListener
 	{
 		super.onResume();
 	}
+	@Override
+	public void onDestroyView()
+	{
+		context.getContentResolver().unregisterContentObserver(smsObserver);
+		super.onDestroyView();
+	}
+
 	@Override
 	public void onDestroy()
 	{

@@ -60,8 +60,8 @@ public class MarsterOrderFragment extends Fragment {
 	private int oldIndex = -1;
 	private int begin = 1;
 	/**
-	 * A single flag shared by all tabs; getData always resets it to false before building the
-	 * request, so the cache setting made in selectedTabsByIndex never reaches the request.
+	 * A single flag shared by all tabs; getData hands it to the request and then resets it to
+	 * false, so only a tab switch (selectedTabsByIndex) may answer from the cache.
 	 */
 	private boolean isCheckCache = false;
 
@@ -101,11 +101,13 @@ public class MarsterOrderFragment extends Fragment {
 	}
 	
 	private void getData() {
-		isCheckCache = false;
 		// Replaced again in onSuccess; this reset only matters if something reads the list before
 		// a reply arrives.
 		mOrderInfos = new ArrayList<OrderInfo>();
 		oldIndex = oldIndex >= 0 ? oldIndex : 0;
+		// The tab and page this request is for; its answer goes to them even after a tab switch.
+		final int index = oldIndex;
+		final int page = begin;
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		// The selected tab index doubles as the index into the order-state table, so both tables
 		// must keep the same order and length as the pages.
@@ -123,11 +125,8 @@ public class MarsterOrderFragment extends Fragment {
 			public void onSuccess(Message msg) {
 				String order_list = ((JSONObject) msg.obj).optString("order_list");
 				mOrderInfos = CommUtil.getListByJson(order_list, OrderInfo.class);
-				// The tab index is read when the reply arrives, not when the request was sent, so
-				// a reply that lands after a tab switch fills the newly selected tab.
-				int index = oldIndex > 0 ? oldIndex : 0;
-				if (begin == 1) {
-					mNoOrderLinearLayouts.get(index).setVisibility(View.GONE);
+				if (page == 1) {
+					mNoOrderLinearLayouts.get(index).setVisibility(mOrderInfos.size() == 0 ? View.VISIBLE : View.GONE);
 					mOrderAdapters.get(index).setBeans(mOrderInfos);
 				} else
 					mOrderAdapters.get(index).addBeans(mOrderInfos);
@@ -140,27 +139,28 @@ public class MarsterOrderFragment extends Fragment {
 
 			@Override
 			public void onFail(Message msg) {
-				handNoData();
+				handNoData(index, page);
 			}
 
 			@Override
 			public void onOther(int resultCode, String message) {
 				ToastUtils.show(message);
-				handNoData();
+				handNoData(index, page);
 			}
 
 		});
 		ajax.isCheckCache(isCheckCache);
+		isCheckCache = false;
 		ajax.runInBackground();
 	}
 	
-	private void handNoData() {
-		// Local copy shadows the field; a value of -1 is mapped to the first tab.
-		int oldIndex = this.oldIndex > 0 ? this.oldIndex : 0;
+	private void handNoData(int oldIndex, int page) {
+		// The tab and page of the request (the parameter shadows the field). The page-1 clear
+		// comes before the emptiness check, so a failed refresh shows the notice.
+		if (page == 1)
+			mOrderAdapters.get(oldIndex).setBeans(null);
 		if (mOrderAdapters.get(oldIndex).getCount() == 0)
 			mNoOrderLinearLayouts.get(oldIndex).setVisibility(View.VISIBLE);
-		if (begin == 1)
-			mOrderAdapters.get(oldIndex).setBeans(null);
 		mXListViews.get(oldIndex).stopLoadMore();
 		mXListViews.get(oldIndex).stopRefresh();
 		mXListViews.get(oldIndex).setNoMoreData();

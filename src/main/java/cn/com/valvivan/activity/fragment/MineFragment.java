@@ -201,8 +201,8 @@ public class MineFragment extends CoreFragment implements OnClickListener {
 
 	/**
 	 * Draws the profile from the cached "userinfo" JSON. If nothing is cached, getUserInfo fetches
-	 * it, stores it and calls back into this method, which then takes the cached branch. If the
-	 * fetch keeps returning an empty "infos", the two calls repeat.
+	 * it, stores it and calls back into this method, which then takes the cached branch. An
+	 * empty "infos" is stored but not drawn, so the two calls do not repeat.
 	 */
 	public void initUserInfo() {
 		getMessageCount();
@@ -242,12 +242,11 @@ public class MineFragment extends CoreFragment implements OnClickListener {
 					// A driver whose name is empty is shown as not yet identity-verified.
 					tv_name.setText("".equals(mDriverInfo.getName()) ? "未实名认证"
 							: mDriverInfo.getName());
-					// rank_id starts at 1, so rank n uses mRank_ResId[n - 1]. The upper check is
-					// strict, which means the last resource is never used. For example, with
-					// length 5 only ranks 1 to 4 get an icon.
+					// rank_id starts at 1, so rank n uses mRank_ResId[n - 1]. For example, with
+					// length 5 ranks 1 to 5 get an icon.
 					if (CommUtil.isInteger(mDriverInfo.getRank_id())
 							&& Integer.parseInt(mDriverInfo.getRank_id()) > 0
-							&& Integer.parseInt(mDriverInfo.getRank_id()) < DataServer.mRank_ResId.length) {
+							&& Integer.parseInt(mDriverInfo.getRank_id()) <= DataServer.mRank_ResId.length) {
 						ViewUtil.setDrawableRight(
 								tv_name,
 								DataServer.mRank_ResId[Integer
@@ -306,8 +305,7 @@ public class MineFragment extends CoreFragment implements OnClickListener {
 	}
 
 	/**
-	 * Sets the unread badge on tv_notice. A count of 0 does not clear a badge that is already
-	 * showing.
+	 * Sets the unread badge on tv_notice; a count of 0 clears it.
 	 */
 	private void getMessageCount() {
 		Api.fetch("getMessageCount", new ParamBuild()
@@ -320,6 +318,8 @@ public class MineFragment extends CoreFragment implements OnClickListener {
 				int count = obj.optInt("count");
 				if (count > 0) {
 					ViewUtil.setMessageRight(tv_notice, count + "");
+				} else {
+					ViewUtil.setMessageRight(tv_notice, "");
 				}
 			}
 
@@ -390,7 +390,9 @@ public class MineFragment extends CoreFragment implements OnClickListener {
 				JSONObject obj = (JSONObject) msg.obj;
 				String infos = obj.optString("infos");
 				SpUtil.push("userinfo", infos);
-				initUserInfo();
+				if (!CommUtil.isEmpty(infos)) {
+					initUserInfo();
+				}
 			}
 
 			@Override
@@ -467,9 +469,11 @@ public class MineFragment extends CoreFragment implements OnClickListener {
 			activity.startActivity(it6);
 			break;
 		case R.id.tv_stateinfo:
-			// This branch uses mDriverInfo without a null check, so it relies on the driver
-			// profile having been loaded already.
-			if (!mDriverInfo.getApproval().equals("-1")
+			// Until the driver profile is loaded it is fetched again, as for ll_userinfo.
+			if (mDriverInfo == null) {
+				ToastUtils.show("用户信息获取失败！");
+				getUserInfo();
+			} else if (!mDriverInfo.getApproval().equals("-1")
 					&& !mDriverInfo.getApproval().equals("0")
 					&& !mDriverInfo.getApproval().equals("")) {
 				Intent it7 = new Intent(activity, AuthInfoActivity.class);
@@ -490,7 +494,10 @@ public class MineFragment extends CoreFragment implements OnClickListener {
 			// The operating certificate can only be applied for once the identity approval is "2".
 			// An applyStatus outside "0"–"3", including the initial "", means no application
 			// exists yet, so the form is opened. Any known status opens the status view instead.
-			if (mDriverInfo.getApproval().equals("2")) {
+			if (mDriverInfo == null) {
+				ToastUtils.show("用户信息获取失败！");
+				getUserInfo();
+			} else if (mDriverInfo.getApproval().equals("2")) {
 				if (!applyStatus.equals("0") && !applyStatus.equals("1")
 						&& !applyStatus.equals("2")
 						&& !applyStatus.equals("3")) {

@@ -122,6 +122,9 @@ public class OrderFragment extends CoreFragment {
         // mOrder_states, so the request falls back to the first tab. An empty state string means
         // "all orders" and sends type=all instead of order_state.
         oldIndex = oldIndex < 0 ? 0 : oldIndex;
+        // The tab and page this request is for; its answer goes to them even after a tab switch.
+        final int index = oldIndex;
+        final int page = begin;
         Api.fetchOnce("getOrderList", new ParamBuild()
                 .add(CommUtil.isEmpty(mOrder_states[oldIndex]) ? new Param("type", "all"): new Param("order_state", mOrder_states[oldIndex]))
                 .add("memberid", SpUtil.get("memberid"))
@@ -138,14 +141,10 @@ public class OrderFragment extends CoreFragment {
                 ViewUtil.setMessage(mTabTxtViews.get(4), obj.optString("order_count_4"));
 
                 List<OrderInfo> mOrderInfos = CommUtil.getListByJson(order_list, OrderInfo.class);
-                // The response is written into the page that is current when it arrives, not the
-                // page that made the request. A tab switch while a fetch is still running can put
-                // one tab's orders into another tab's list.
-                int index = oldIndex > 0 ? oldIndex : 0;
-                // begin == 1 replaces the list contents (append flag false). Any later page is
+                // page 1 replaces the list contents (append flag false). Any later page is
                 // appended to what the adapter already holds.
-                if(begin == 1){ // 刷新
-                    mNoOrderLinearLayouts.get(index).setVisibility(View.GONE); //数据有了，隐藏无数据提醒！！！
+                if(page == 1){ // 刷新
+                    mNoOrderLinearLayouts.get(index).setVisibility(mOrderInfos.isEmpty() ? View.VISIBLE : View.GONE); //数据有了，隐藏无数据提醒！！！
                     mOrderAdapters.get(index).setBeans(mOrderInfos, false);
                 }else{ // 加载更多
                     mOrderAdapters.get(index).setBeans(mOrderInfos, true);
@@ -157,23 +156,21 @@ public class OrderFragment extends CoreFragment {
             @Override
             public void onFail(int resultCode, String message) {
                 ToastUtils.show(message);
-                handNoData();
+                handNoData(index, page);
             }
         });
     }
 
     /** 请求失败或无数据时的处理 **/
-    private void handNoData(){
-        int index = oldIndex > 0 ? oldIndex : 0;
+    private void handNoData(int index, int page){
+        if(page == 1){
+            // A failed refresh clears the list before the emptiness check below.
+            mOrderAdapters.get(index).setBeans(null, false);
+        }
         // The empty-state view is shown only when the adapter holds nothing. A failed load-more
         // keeps the existing rows visible.
         if(mOrderAdapters.get(index).getCount() == 0){
             mNoOrderLinearLayouts.get(index).setVisibility(View.VISIBLE);
-        }
-        if(begin == 1){
-            // A failed refresh clears the list, but only after the emptiness check above. The
-            // empty view is therefore decided on the old contents.
-            mOrderAdapters.get(index).setBeans(null, false);
         }
         mXListViews.get(index).stopLoadMore();
         mXListViews.get(index).stopRefresh();

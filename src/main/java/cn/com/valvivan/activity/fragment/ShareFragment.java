@@ -2,6 +2,7 @@ package cn.com.valvivan.activity.fragment;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.SpannableStringBuilder;
@@ -159,9 +160,8 @@ public class ShareFragment extends CoreFragment implements View.OnClickListener 
 
     private void share(){
         String sms = "使用我的邀请码" + invitation_code + "登录机械管家机手端，可以获取高达50元的代班现金劵或15元现金，在\u00a0 http://short.example/invite\u00a0 兑换";
-        // name and code go into the query string without encoding, so spaces or '&' in either one
-        // change the URL.
-        String url = "http://app.example/index.php/appHelp/yaoqingcoupon?name=" + name + "&code=" + invitation_code;
+        // name and code are encoded for the query string
+        String url = "http://app.example/index.php/appHelp/yaoqingcoupon?name=" + Uri.encode(name) + "&code=" + Uri.encode(invitation_code);
 
         // ShareSDK is initialised on every share, right before the share panel is built.
         ShareSDK.initSDK(activity);

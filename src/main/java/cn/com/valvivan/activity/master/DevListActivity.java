@@ -67,6 +67,8 @@ public class DevListActivity extends CoreActivity {
         // it would be hashed into itself.
         String strMD5 = MD5Tools.GetMD5(params);
         params.add(new Param("chdata", strMD5));
+        // the page this request is for
+        final int page = begin;
 
         Api.fetch("getDbDevicesList", params, new FetchListener() {
 
@@ -76,10 +78,8 @@ public class DevListActivity extends CoreActivity {
 
                 String infos = obj.optString("devices_list");
                 List<DevInfo> mDevInfos = CommUtil.getListByJson(infos, DevInfo.class);
-                // begin is read when the reply arrives, not when the request was sent, so a
-                // refresh sent while a load-more is pending can make both replies replace or
-                // append.
-                if (begin == 1) {
+                // page 1 replaces the list; a later page is appended.
+                if (page == 1) {
                     mDevListAdapter.setBeans(mDevInfos);
                 } else {
                     mDevListAdapter.addBeans(mDevInfos);

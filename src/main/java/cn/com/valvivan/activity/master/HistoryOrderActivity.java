@@ -140,12 +140,13 @@ public class HistoryOrderActivity extends ActivityCore {
 	 * load-more spinners and turns off further paging.
 	 */
 	private void handNoData() {
-		if (mOrderAdapter.getCount() == 0) {
-			ll_no_order.setVisibility(View.VISIBLE);
-		}
-		// On page 1 a failed request clears the list rather than leaving stale rows.
+		// On page 1 a failed request clears the list rather than leaving stale rows, before the
+		// emptiness check.
 		if (begin == 1) {
 			mOrderAdapter.setBeans(null);
+		}
+		if (mOrderAdapter.getCount() == 0) {
+			ll_no_order.setVisibility(View.VISIBLE);
 		}
 		listView.stopLoadMore();
 		listView.stopRefresh();

@@ -73,9 +73,8 @@ public class SubmitTextActivity extends ActivityCore implements View.OnClickList
 			tv_des.setText("填写个人工作经历，技能水平会提高接单率");
 			tv_submit.setText("完成");
 		}else if(type.equals("adress")){
-			// The address screen prefills from the same introduce field used by the introduce
-			// screen.
-			et_content.setText(AppCache.getAppStore().introduce);
+			// The address screen prefills with the address picked so far.
+			et_content.setText(AppCache.getAppStore().local);
 			tv_title.setText("详细地址");
 			tv_des.setText("填写服务的详细地址，便于机手快速找到您");
 			tv_submit.setText("确定");
@@ -215,6 +214,8 @@ public class SubmitTextActivity extends ActivityCore implements View.OnClickList
 					}
 				});
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	}

@@ -228,7 +228,7 @@ public class UserCenterActivity extends CoreActivity implements View.OnClickList
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
-                xrecyclerview.setData("");
+                xrecyclerview_rent.setData("");
             }
         });
         Api.fetch("getMyRentList", new ParamBuild().add("memberid", mMasterInfo.getMemberid()).add("count", "9").add("begin","1").build()).subscribe(new Action1<JSONObject>() {
@@ -244,7 +244,7 @@ public class UserCenterActivity extends CoreActivity implements View.OnClickList
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
-                xrecyclerview.setData("");
+                xrecyclerview_want.setData("");
             }
         });
         Api.fetch("getDbDeviceSellList", new ParamBuild().add("memberid", mMasterInfo.getMemberid()).add("count", "9").add("begin","1").build()).subscribe(new Action1<JSONObject>() {
@@ -260,7 +260,7 @@ public class UserCenterActivity extends CoreActivity implements View.OnClickList
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
-                xrecyclerview.setData("");
+                xrecyclerview_sell.setData("");
             }
         });
         }

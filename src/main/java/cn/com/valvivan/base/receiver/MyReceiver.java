@@ -102,10 +102,11 @@ public class MyReceiver extends BroadcastReceiver {
                         // and the open action does nothing for type 6.
                         if (mdata != null && !CommUtil.isEmpty(mdata.optString("order_info"))) {
                             // A malformed order_info is only logged. The grab event is then not
-                            // posted.
+                            // posted; opening the notification does not post it again.
                             try {
 						mGrabOrder = CommUtil.fillOrderInfoByJson(mdata.optJSONObject("order_info"));
-                                RxBus.$().post("onGrabOrderComming", mGrabOrder);
+                                if (!JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction()))
+                                    RxBus.$().post("onGrabOrderComming", mGrabOrder);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -54,27 +54,30 @@ public class SmsObserver extends ContentObserver {
 		Cursor cur = cr.query(SMS_INBOX, projection, where, null, "date desc");
 		if (null == cur)
 			return;
-		if (cur.moveToNext()) {
-			String body = cur.getString(cur.getColumnIndex("body"));
-			// The body must contain the app's keyword. The first run of four digits is taken as
-			// the code.
-			if (body.contains("机手代班")) {
-				Pattern pattern = Pattern.compile("[0-9]{4}");
-				Matcher matcher = pattern.matcher(body);
-				if (matcher.find()) {
-					code = matcher.group().substring(0, 4);
-					// 在主线程中更新输入框
-					activity.runOnUiThread(new Runnable() {
+		try {
+			if (cur.moveToNext()) {
+				String body = cur.getString(cur.getColumnIndex("body"));
+				// The body must contain the app's keyword. The first run of four digits is taken as
+				// the code.
+				if (body != null && body.contains("机手代班")) {
+					Pattern pattern = Pattern.compile("[0-9]{4}");
+					Matcher matcher = pattern.matcher(body);
+					if (matcher.find()) {
+						code = matcher.group().substring(0, 4);
+						// 在主线程中更新输入框
+						activity.runOnUiThread(new Runnable() {
 
-						@Override
-						public void run() {
-							// code is a field, so the runnable shows whatever was matched last.
-							et_code.setText(code);
-						}
-					});
+							@Override
+							public void run() {
+								// code is a field, so the runnable shows whatever was matched last.
+								et_code.setText(code);
+							}
+						});
+					}
 				}
 			}
+		} finally {
+			cur.close();
 		}
-		cur.close();
 	}
 }

@@ -96,9 +96,8 @@ public class SPUtil {
     }
 
     public static void clearCache() {
-        // No apply or commit follows, so the clear is only staged on the editor and takes effect
-        // at the next apply, such as the next pushCacheData.
         dataeditor.clear();
+        dataeditor.apply();
     }
 
 

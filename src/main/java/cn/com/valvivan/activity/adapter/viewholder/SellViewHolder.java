@@ -79,6 +79,10 @@ public class SellViewHolder extends RecyclerView.ViewHolder implements IVH {
 		    // The image URL is kept as the view's tag so the share button can reuse it as the
 		    // thumbnail.
 		    im_dev.setTag(Constant.DOMAIN+mSellInfo.getDev_photo().split("#")[0] + "0.png");
+        } else {
+            // a recycled row drops the photo and share thumbnail of the item it showed before
+            ImageLoader.getInstance().displayImage(null, im_dev, DTApplication.options);
+            im_dev.setTag(null);
         }
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -103,6 +107,9 @@ public class SellViewHolder extends RecyclerView.ViewHolder implements IVH {
 				CommUtil.askToDo(v.getContext(), "确认删除？", new Task() {
 					@Override
 					public void onDo() {
+						// the row's index when the user confirms; the holder may show another item
+						// by the time the answer comes
+						final int position = holder.getPosition();
 						Api.fetch("delMySellDevice", new ParamBuild()
                                 .add("id", mSellInfo.getId())
                                 .build())
@@ -110,15 +117,12 @@ public class SellViewHolder extends RecyclerView.ViewHolder implements IVH {
 									@Override
 									public void call(JSONObject jsonObject) {
 										ToastUtils.show("操作成功!");
-										// The position is read when the request succeeds, not when
-										// the row was bound, so the listener gets the row's
-										// current index.
-										RxBus.$().post("delete_item", holder.getPosition());
+										RxBus.$().post("delete_item", position);
 									}
 								}, new Action1<Throwable>() {
 									@Override
 									public void call(Throwable throwable) {
-										throwable.printStackTrace();
+										ToastUtils.show(throwable.getMessage());
 									}
 								});
 					}
@@ -149,10 +153,12 @@ public class SellViewHolder extends RecyclerView.ViewHolder implements IVH {
 					@Override
 					public void onDo() {
 						// op comes from the button label at confirm time: 下架 sends "-1", anything
-						// else sends "0".
+						// else sends "0". The row's index is taken then too.
+						final String op = tv_changestate.getText().toString().equals("下架")?"-1":"0";
+						final int position = holder.getPosition();
 						Api.fetch("up_down_sell", new ParamBuild()
                                 .add("id", mSellInfo.getId())
-                                .add("op", tv_changestate.getText().toString().equals("下架")?"-1":"0")
+                                .add("op", op)
                                 .build())
 						.subscribe(new Action1<JSONObject>() {
 									@Override
@@ -162,8 +168,8 @@ public class SellViewHolder extends RecyclerView.ViewHolder implements IVH {
                                             // The new status is written back into the same item
                                             // JSON, so when the adapter rebinds the row the button
                                             // label flips to match.
-                                            item.put("status", tv_changestate.getText().toString().equals("下架") ? "-1" : "0");
-                                            RxBus.$().post("update_item", new UpDateData(holder.getPosition(),item));
+                                            item.put("status", op);
+                                            RxBus.$().post("update_item", new UpDateData(position,item));
                                         } catch (JSONException e ){
                                             e.printStackTrace();
                                         }
@@ -171,7 +177,7 @@ public class SellViewHolder extends RecyclerView.ViewHolder implements IVH {
 								}, new Action1<Throwable>() {
 									@Override
 									public void call(Throwable throwable) {
-										throwable.printStackTrace();
+										ToastUtils.show(throwable.getMessage());
 									}
 								});
 					}

@@ -63,6 +63,8 @@ public class SolicitViewHolder extends RecyclerView.ViewHolder implements IVH {
         // gives 2, and "0" gives 1.
         if (CommUtil.isInteger(mSolicitInfo.getPay_type()))
         tv_paytype.setText(Arrays.asList(DataServer.mRentPayTypes).get(Math.abs(Integer.parseInt(mSolicitInfo.getPay_type()) - 1)));
+        else
+        tv_paytype.setText("");
         // The publish time is joined with the job duration in days.
         tv_time.setText(CommUtil.getMyTime(mSolicitInfo.getCreate_date()) + "发布  工期" + mSolicitInfo.getHow_long() + "天");
         tv_add.setText(mSolicitInfo.getAddress());
@@ -87,6 +89,8 @@ public class SolicitViewHolder extends RecyclerView.ViewHolder implements IVH {
 				CommUtil.askToDo(v.getContext(),"确认删除？",new Task(){
 					@Override
 					public void onDo() {
+                        // the row's index when the user confirms, not when the answer comes
+                        final int position = holder.getPosition();
                         Api.fetch("delMyRentDevice", new ParamBuild()
                                 .add("id", mSolicitInfo.getId())
                                 .build())
@@ -94,14 +98,12 @@ public class SolicitViewHolder extends RecyclerView.ViewHolder implements IVH {
 									@Override
 									public void call(JSONObject jsonObject) {
 										ToastUtils.show("操作成功!");
-										// The position is read at success time, so the listener
-										// removes the row's current index.
-										RxBus.$().post("delete_item", holder.getPosition());
+										RxBus.$().post("delete_item", position);
 									}
 								}, new Action1<Throwable>() {
 									@Override
 									public void call(Throwable throwable) {
-										throwable.printStackTrace();
+										ToastUtils.show(throwable.getMessage());
 									}
 								});
 	
@@ -132,10 +134,12 @@ public class SolicitViewHolder extends RecyclerView.ViewHolder implements IVH {
 					@Override
 					public void onDo() {
 						// op follows the button label when the user confirms: 下架 sends "-1",
-						// otherwise "0".
+						// otherwise "0". The row's index is taken then too.
+						final String op = tv_changestate.getText().toString().equals("下架") ? "-1" : "0";
+						final int position = holder.getPosition();
 						Api.fetch("up_down_rent", new ParamBuild()
                                 .add("id", mSolicitInfo.getId())
-                                .add("op", tv_changestate.getText().toString().equals("下架") ? "-1" : "0")
+                                .add("op", op)
                                 .build())
 								.subscribe(new Action1<JSONObject>() {
 									@Override
@@ -144,8 +148,8 @@ public class SolicitViewHolder extends RecyclerView.ViewHolder implements IVH {
                                         try {
                                             // The status is written back into the shared item JSON
                                             // so a rebind shows the flipped label.
-                                            item.put("status", tv_changestate.getText().toString().equals("下架") ? "-1" : "0");
-                                            RxBus.$().post("update_item", new UpDateData(holder.getPosition(),item));
+                                            item.put("status", op);
+                                            RxBus.$().post("update_item", new UpDateData(position,item));
                                         } catch (JSONException e ){
                                             e.printStackTrace();
                                         }
@@ -153,7 +157,7 @@ public class SolicitViewHolder extends RecyclerView.ViewHolder implements IVH {
 								}, new Action1<Throwable>() {
 									@Override
 									public void call(Throwable throwable) {
-										throwable.printStackTrace();
+										ToastUtils.show(throwable.getMessage());
 									}
 								});
 					}

@@ -48,8 +48,10 @@ public class UserCommentVH extends RecyclerView.ViewHolder implements IVH {
             rb.setProgress(s);
         }else if(CommUtil.isDouble(item.optString("service_score")) && CommUtil.isDouble(item.optString("oil_score"))){
             // The two scores are summed and multiplied by 10, which equals their average times 20;
-            // for example, 4 and 5 give 90. If neither form parses, progress is left unchanged.
+            // for example, 4 and 5 give 90. If neither form parses, no stars show.
             rb.setProgress((int)((Double.parseDouble(item.optString("service_score"))+Double.parseDouble(item.optString("oil_score")))*10.0));
+        }else{
+            rb.setProgress(0);
         }
 
     }

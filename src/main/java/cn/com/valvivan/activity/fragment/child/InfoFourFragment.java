@@ -74,7 +74,7 @@ public class InfoFourFragment extends CoreFragment implements View.OnClickListen
 	public void onResume() {
 		// The address chooser puts its result in the shared AppCache; on return it is copied into
 		// the form and saved as history in the form "address#lon,lat".
-		if(!CommUtil.isEmpty(AppCache.getAppStore().local)){
+		if(getUserVisibleHint() && !CommUtil.isEmpty(AppCache.getAppStore().local)){
 			tv_location.setText(AppCache.getAppStore().local);
 			tv_location.setTextColor(Color.parseColor("#333333"));
 			mInfoFour.setService_address(AppCache.getAppStore().local);
@@ -82,6 +82,8 @@ public class InfoFourFragment extends CoreFragment implements View.OnClickListen
 			mInfoFour.setService_lon(AppCache.getAppStore().lon);
 			String mNewHistory = mInfoFour.getService_address() + "#" + mInfoFour.getService_lon() + "," + mInfoFour.getService_lat();
 			SpUtil.addHistoryAdress(mNewHistory);
+			// only the form shown takes the picked address, and only once
+			AppCache.getAppStore().local = "";
 		}
 		// ll_location clears the shared address before opening the chooser, so an old value is not
 		// applied again if nothing is picked.

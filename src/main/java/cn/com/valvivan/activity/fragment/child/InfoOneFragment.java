@@ -77,7 +77,7 @@ public class InfoOneFragment extends CoreFragment implements View.OnClickListene
 	 */
 	@Override
 	public void onResume() {
-		if(!CommUtil.isEmpty(AppCache.getAppStore().local)){
+		if(getUserVisibleHint() && !CommUtil.isEmpty(AppCache.getAppStore().local)){
 			tv_location.setText(AppCache.getAppStore().local);
 			tv_location.setTextColor(Color.parseColor("#333333"));
 			mInfoOne.setSite(AppCache.getAppStore().local);
@@ -85,6 +85,8 @@ public class InfoOneFragment extends CoreFragment implements View.OnClickListene
 			mInfoOne.setLon(AppCache.getAppStore().lon);
 			String mNewHistory = mInfoOne.getSite() + "#" + mInfoOne.getLon() + "," + mInfoOne.getLat();
 			SpUtil.addHistoryAdress(mNewHistory);
+			// only the form shown takes the picked address, and only once
+			AppCache.getAppStore().local = "";
 		}
 		super.onResume();
 	}

@@ -81,7 +81,7 @@ public class InfoThreeFragment extends CoreFragment implements
 	public void onResume() {
 		// The address picker leaves its result in the shared app store, so it is read back here
 		// when returning to this fragment. An empty value means nothing was picked.
-		if(!CommUtil.isEmpty(AppCache.getAppStore().local)){
+		if(getUserVisibleHint() && !CommUtil.isEmpty(AppCache.getAppStore().local)){
 			tv_location.setText(AppCache.getAppStore().local);
 			tv_location.setTextColor(Color.parseColor("#333333"));
 			mInfoThree.setService_address(AppCache.getAppStore().local);
@@ -91,6 +91,8 @@ public class InfoThreeFragment extends CoreFragment implements
 			// History entry format is "address#lon,lat", for example "Main St#116.4,39.9".
 			String  mNewHistory = mInfoThree.getService_address()+"#"+mInfoThree.getService_lon()+","+mInfoThree.getService_lat();
 			SpUtil.addHistoryAdress(mNewHistory);
+			// only the form shown takes the picked address, and only once
+			AppCache.getAppStore().local = "";
 		}
 		super.onResume();
 	}

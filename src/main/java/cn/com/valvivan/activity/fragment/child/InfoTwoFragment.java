@@ -84,7 +84,7 @@ public class InfoTwoFragment extends CoreFragment implements View.OnClickListene
 	public void onResume() {
 		// Reads back the address the picker stored in the shared app store; empty means none was
 		// picked.
-		if(!CommUtil.isEmpty(AppCache.getAppStore().local)){
+		if(getUserVisibleHint() && !CommUtil.isEmpty(AppCache.getAppStore().local)){
 			tv_location.setText(AppCache.getAppStore().local);
 			tv_location.setTextColor(Color.parseColor("#333333"));
 			mInfoTwo.setWorkplace(AppCache.getAppStore().local);
@@ -94,6 +94,8 @@ public class InfoTwoFragment extends CoreFragment implements View.OnClickListene
 			// History entry format is "workplace#lon,lat".
 			String  mNewHistory = mInfoTwo.getWorkplace()+"#"+mInfoTwo.getLon()+","+mInfoTwo.getLat();
 			SpUtil.addHistoryAdress(mNewHistory);
+			// only the form shown takes the picked address, and only once
+			AppCache.getAppStore().local = "";
 		}
 		super.onResume();
 	}

@@ -101,7 +101,7 @@ public class OrderOneFragment extends CoreFragment implements View.OnClickListen
         // Picks up the address that ServerAdressActivity left in AppCache; the ll_location click
         // clears it before leaving, so an empty value means no new pick and the order keeps its
         // old position.
-        if(!CommUtil.isEmpty(AppCache.getAppStore().local)){
+        if(getUserVisibleHint() && !CommUtil.isEmpty(AppCache.getAppStore().local)){
             tv_location.setText(AppCache.getAppStore().local);
             tv_location.setTextColor(Color.parseColor("#333333"));
             mOrderDriver.setDb_position(AppCache.getAppStore().local);
@@ -111,6 +111,8 @@ public class OrderOneFragment extends CoreFragment implements View.OnClickListen
             // A#116.3,39.9".
             String mNewHistory = mOrderDriver.getDb_position() + "#" + mOrderDriver.getLon() + "," + mOrderDriver.getLat();
             SpUtil.addHistoryAdress(mNewHistory);
+            // only the form shown takes the picked address, and only once
+            AppCache.getAppStore().local = "";
         }
         super.onResume();
     }
@@ -230,7 +232,7 @@ public class OrderOneFragment extends CoreFragment implements View.OnClickListen
         List<String> data = new ArrayList<>() ;
         try {
             // A missing key makes optJSONArray return null; data can then be null, and the check
-            // below covers that case before the loop.
+            // below returns before the loop in that case.
             data = CommUtil.JSONArray2List(new JSONObject(SpUtil.get("work_content")).optJSONArray(mOrderDriver.getDev_type()));
         } catch (JSONException e) {
               showViews(ll_et_content).hideViews(ll_tagbox);
@@ -238,6 +240,7 @@ public class OrderOneFragment extends CoreFragment implements View.OnClickListen
         }
        if (data == null || data.size() == 0){
            showViews(ll_et_content).hideViews(ll_tagbox);
+           return;
        }
         LinearLayout.LayoutParams line_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams tag_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

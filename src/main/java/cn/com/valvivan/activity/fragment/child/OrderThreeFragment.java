@@ -99,7 +99,7 @@ public class OrderThreeFragment extends CoreFragment implements View.OnClickList
 
     @Override
     public void onResume() {
-        if (!CommUtil.isEmpty(AppCache.getAppStore().local)) {
+        if (getUserVisibleHint() && !CommUtil.isEmpty(AppCache.getAppStore().local)) {
             tv_location.setText(AppCache.getAppStore().local);
             tv_location.setTextColor(Color.parseColor("#333333"));
             mOrderOil.setJy_position(AppCache.getAppStore().local);
@@ -107,11 +107,19 @@ public class OrderThreeFragment extends CoreFragment implements View.OnClickList
             mOrderOil.setLon(AppCache.getAppStore().lon);
             String mNewHistory = mOrderOil.getJy_position() + "#" + mOrderOil.getLon() + "," + mOrderOil.getLat();
             SpUtil.addHistoryAdress(mNewHistory);
+            // only the form shown takes the picked address, and only once
+            AppCache.getAppStore().local = "";
             // The price is fetched again only when a new location has come back, since lat and lon
             // are its inputs.
             initPrice();
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mInstance = null;
     }
 
     private void initPrice(){
@@ -242,7 +250,7 @@ public class OrderThreeFragment extends CoreFragment implements View.OnClickList
                     ToastUtils.show("价格必须在100-10000之间");
                 }
                 // The runnable posts itself again every 300 ms, even at the limit, until ACTION_UP
-                // removes it.
+                // or ACTION_CANCEL removes it.
                 mHandler.postDelayed(this, 300);
             }
         };
@@ -261,9 +269,9 @@ public class OrderThreeFragment extends CoreFragment implements View.OnClickList
                     }
                     mHandler.postDelayed(mRunnable, 300);
                     return true;
-                // Only ACTION_UP stops the repeat; any other action, such as a cancel, leaves it
-                // running.
+                // Releasing or cancelling the press stops the repeat.
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mHandler.removeCallbacks(mRunnable);
                     return true;
                 default:

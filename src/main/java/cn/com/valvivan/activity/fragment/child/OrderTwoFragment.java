@@ -83,7 +83,7 @@ public class OrderTwoFragment extends CoreFragment implements View.OnClickListen
 
     @Override
     public void onResume() {
-        if(!CommUtil.isEmpty(AppCache.getAppStore().local)){
+        if(getUserVisibleHint() && !CommUtil.isEmpty(AppCache.getAppStore().local)){
             tv_location.setText(AppCache.getAppStore().local);
             tv_location.setTextColor(Color.parseColor("#333333"));
             mOrderDriver.setDb_position(AppCache.getAppStore().local);
@@ -91,6 +91,8 @@ public class OrderTwoFragment extends CoreFragment implements View.OnClickListen
             mOrderDriver.setLon(AppCache.getAppStore().lon);
             String mNewHistory = mOrderDriver.getDb_position() + "#" + mOrderDriver.getLon() + "," + mOrderDriver.getLat();
             SpUtil.addHistoryAdress(mNewHistory);
+            // only the form shown takes the picked address, and only once
+            AppCache.getAppStore().local = "";
         }
         super.onResume();
     }
@@ -188,6 +190,7 @@ public class OrderTwoFragment extends CoreFragment implements View.OnClickListen
         }
        if (data == null || data.size() == 0){
            showViews(ll_et_content).hideViews(ll_tagbox);
+           return;
        }
         LinearLayout.LayoutParams line_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams tag_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
