@@ -84,12 +84,19 @@ public class MineTest {
         assertEquals(".activity.driver.IdentityAuthActivity auth", opens(main, R.id.tv_stateinfo));
     }
 
-    @Test
-    public void recordsListNoticesVouchersWithTheExpiredGreyedAndPoints() throws Exception {
+    /** the demo owner's vouchers, listed */
+    private HistoryActivity vouchers() throws Exception {
         Env.login("13800000900", "2");
         HistoryActivity vouchers = screens.open(HistoryActivity.class, new Intent().putExtra("type", "voucher"));
         ListView list = (ListView) vouchers.findViewById(R.id.listView);
         Env.waitFor(() -> list.getAdapter().getCount() == 5);
+        return vouchers;
+    }
+
+    @Test
+    public void recordsListNoticesVouchersWithTheExpiredGreyedAndPoints() throws Exception {
+        HistoryActivity vouchers = vouchers();
+        ListView list = (ListView) vouchers.findViewById(R.id.listView);
         int expired = 0;
         for (int i = 1; i <= 3; i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -115,10 +122,8 @@ public class MineTest {
 
     @Test
     public void aPullOnTheVouchersListsEachVoucherOnce() throws Exception {
-        Env.login("13800000900", "2");
-        HistoryActivity vouchers = screens.open(HistoryActivity.class, new Intent().putExtra("type", "voucher"));
+        HistoryActivity vouchers = vouchers();
         ListView list = (ListView) vouchers.findViewById(R.id.listView);
-        Env.waitFor(() -> list.getAdapter().getCount() == 5);
         ListViewsTest.drag(list, 20, 600);
         View header = vouchers.findViewById(R.id.xlistview_header_content);
         Env.waitFor(() -> header.getLayoutParams().height == 0);
