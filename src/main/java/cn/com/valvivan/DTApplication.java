@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -78,7 +77,6 @@ public class DTApplication extends Application {
 			SpUtil.push("initTime", "0");
 		}
 		// 初始化第三方服务
-		final Long start = new Date().getTime();
 		// mergeDelayError lets every init task run even if one fails; errors are reported once at
 		// the end through onError. trampoline runs them on the calling thread, so onCreate waits
 		// for all three.

@@ -261,7 +261,7 @@ public class DataServer {
 	 * Walks the key set and value collection side by side. This relies on a HashMap returning both
 	 * views in the same order. Returns "" when the key is absent.
 	 */
-	public static String getKameByKey(String key,Map<String, String> map){
+	public static String getNameByKey(String key,Map<String, String> map){
 		String name="";
 		Collection<String> c = map.values();
 		Collection<String> c0 = map.keySet();
@@ -350,7 +350,6 @@ public class DataServer {
 		// March, April and May.
 		for(int i=0;i<60;i++){
 			months[i] = new SimpleDateFormat("yyyy年MM月").format(new Date(c.getTimeInMillis()));
-			months[i] = months[i];
 			c.add(Calendar.DATE,1);
 		}
 		List<String> mMlist=new ArrayList<String>();

@@ -44,8 +44,7 @@ public class UserCommentVH extends RecyclerView.ViewHolder implements IVH {
         // scores are out of 5, scaled to the 0-100 progress range; two partial scores are averaged
         if(CommUtil.isDouble(item.optString("score"))){
             // A 5-point score is multiplied by 20, so 4.5 becomes progress 90.
-            int s=(int)(Double.parseDouble(item.optString("score"))*20.0);
-            rb.setProgress(s);
+            rb.setProgress((int)(Double.parseDouble(item.optString("score"))*20.0));
         }else if(CommUtil.isDouble(item.optString("service_score")) && CommUtil.isDouble(item.optString("oil_score"))){
             // The two scores are summed and multiplied by 10, which equals their average times 20;
             // for example, 4 and 5 give 90. If neither form parses, no stars show.

@@ -263,7 +263,6 @@ public class OrderThreeFragment extends CoreFragment implements View.OnClickList
                     if((type > 0 && pricenum < 10000) || ( type < 0 && pricenum > 100)){
                         pricenum = pricenum + 50*type;
                         tv_price.setText(pricenum+"元");
-                        tv_price.setText(pricenum+"元");
                     } else {
                         ToastUtils.show("价格必须在100-10000之间");
                     }
