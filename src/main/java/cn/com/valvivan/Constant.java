@@ -110,7 +110,7 @@ public class Constant {
 
 	public final static String CACHE_URL = "jishoudaiban/ImageCache";
 	public final static String IMAGE_FILE_NAME = "faceimage.png";
-	public final static String JASON_PARAMS_DATA = "data";
+	public final static String JSON_PARAMS_DATA = "data";
 
 	public static final int IMAGE_REQUEST_CODE = 0;
 	public static final int CAMERA_REQUEST_CODE = 1;

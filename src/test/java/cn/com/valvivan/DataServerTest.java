@@ -34,8 +34,8 @@ public class DataServerTest {
         Map<String, String> types = DataServer.getDev_Type();
         assertEquals("挖掘机", types.get("1"));
         assertEquals("2", DataServer.getKeyByname("装载机", types));
-        assertEquals("装载机", DataServer.getKameByKey("2", types));
-        assertEquals("", DataServer.getKameByKey("99", types));
+        assertEquals("装载机", DataServer.getNameByKey("2", types));
+        assertEquals("", DataServer.getNameByKey("99", types));
         assertEquals("中型(6-20吨)", DataServer.getDev_Size().get("2"));
         assertEquals(List.of("三一", "卡特彼勒", "小松"), DataServer.getBrandListByKey("1"));
         assertEquals("柳工", DataServer.getBrandNameByKey("2", "21"));

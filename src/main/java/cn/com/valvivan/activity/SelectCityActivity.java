@@ -189,7 +189,7 @@ public class SelectCityActivity extends CoreActivity {
 
         tv_back.setOnClickListener( new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 hideKeyboard();
                 changeCity( city );
             }
@@ -249,11 +249,11 @@ public class SelectCityActivity extends CoreActivity {
         } );
         allCityListView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0,View arg1,int i,long arg3) {
-                // Position 0 is the header and is ignored. Otherwise i - 1 is the adapter index,
-                // e.g. tapping position 3 picks item 2.
-                if (i > 0) {
-                    changeCity( cityItemAdapt.getItem( i - 1 ).getName() );
+            public void onItemClick(AdapterView<?> parent,View view,int position,long id) {
+                // Position 0 is the header and is ignored. Otherwise position - 1 is the adapter
+                // index, e.g. tapping position 3 picks item 2.
+                if (position > 0) {
+                    changeCity( cityItemAdapt.getItem( position - 1 ).getName() );
                     hideKeyboard();
                 }
             }

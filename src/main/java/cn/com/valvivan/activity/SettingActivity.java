@@ -109,13 +109,13 @@ public class SettingActivity extends CoreActivity implements View.OnClickListene
                 }
             } ).subscribeOn( Schedulers.io() ).observeOn( AndroidSchedulers.mainThread() ).subscribe( new Action1<Boolean>() {
                 @Override
-                public void call( Boolean arg0 ){
+                public void call( Boolean deleted ){
                     getCacheSize();
                     mCustomProgressDialog.dismiss();
                 }
             },new Action1<Throwable>() {
                 @Override
-                public void call( Throwable arg0 ){
+                public void call( Throwable e ){
                     mCustomProgressDialog.dismiss();
                 }
             } );
@@ -183,7 +183,7 @@ public class SettingActivity extends CoreActivity implements View.OnClickListene
             mDialog.show();
             mDialog.setYesListener(new View.OnClickListener(){
                 @Override
-                public void onClick( View arg0 ){
+                public void onClick( View v ){
                     activity.startService(new Intent(activity, DownService.class));
                     new MyProgressDialog(activity).showCancelDialog();
                 }
@@ -200,7 +200,7 @@ public class SettingActivity extends CoreActivity implements View.OnClickListene
             mConfigDialog.show();
             mConfigDialog.setYesListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // All saved preferences are cleared first. The "loginout" flag is then set in
                     // AppCache before MainActivity is opened.
                     SpUtil.clear();
@@ -211,7 +211,7 @@ public class SettingActivity extends CoreActivity implements View.OnClickListene
             });
             mConfigDialog.setNoListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mConfigDialog.dismiss();
                 }
             });

@@ -6,13 +6,13 @@ import org.json.JSONObject;
  * Pairs an int with a JSON object; both fields are public and can be changed after construction.
  */
 public class UpDateData {
-	public int i;
-	public JSONObject oj;
+	public int position;
+	public JSONObject item;
 	
 	
-	public UpDateData(int i, JSONObject oj) {
+	public UpDateData(int position, JSONObject item) {
 		
-		this.i = i;
-		this.oj = oj;
+		this.position = position;
+		this.item = item;
 	}
 }

@@ -206,10 +206,10 @@ public class XRecyclerView extends RecyclerView {
             @Override
             public void call(Object update) {
                 UpDateData data = (UpDateData) update;
-                int i = data.i - headCount();
+                int i = data.position - headCount();
                 if (isShown() && i >= 0 && i < mItems.size()) {
-                    mItems.set(i, data.oj);
-                    getAdapter().notifyItemChanged(data.i);
+                    mItems.set(i, data.item);
+                    getAdapter().notifyItemChanged(data.position);
                 }
             }
         });

@@ -30,9 +30,9 @@ public class DevListAdapter extends BeanAdapter<DevInfo> {
         View view = getRow(convertView, parent, R.layout.list_dev_item, holder);
         final DevInfo dev = getItem(position);
         ImageLoader.getInstance().displayImage(Constant.DOMAIN + dev.getDev_photo(), holder.im_dev, DTApplication.options);
-        holder.tv_type.setText(DataServer.getKameByKey(dev.getDev_category(), DataServer.getDev_Type()) + " "
+        holder.tv_type.setText(DataServer.getNameByKey(dev.getDev_category(), DataServer.getDev_Type()) + " "
                 + DataServer.getBrandNameByKey(dev.getDev_category(), dev.getDev_brand()));
-        holder.tv_model.setText(dev.getDev_model() + " " + DataServer.getKameByKey(dev.getDev_size(), DataServer.getDev_Size()));
+        holder.tv_model.setText(dev.getDev_model() + " " + DataServer.getNameByKey(dev.getDev_size(), DataServer.getDev_Size()));
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

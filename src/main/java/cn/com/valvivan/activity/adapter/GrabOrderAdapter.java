@@ -27,7 +27,7 @@ public class GrabOrderAdapter extends BeanAdapter<GrabOrder> {
         View view = getRow(convertView, parent, R.layout.list_graborder_item, holder);
         final GrabOrder order = getItem(position);
         holder.tv_type.setText((order.getOrder_type().equals("6") ? "长期 " : "临时 ")
-                + DataServer.getKameByKey(order.getDev_type(), DataServer.getDev_Type()));
+                + DataServer.getNameByKey(order.getDev_type(), DataServer.getDev_Type()));
         holder.tv_time.setText(order.getDb_start_time() + (order.getOrder_type().equals("6") ? " 共" + order.getDb_days() + "天" : " " + order.getDb_hours() + "小时"));
         holder.tv_add.setText(order.getDb_position());
         holder.tv_distance.setText(CommUtil.isEmpty(order.getDistance()) ? "" : order.getDistance() + "km");

@@ -38,7 +38,7 @@ public class OrderAdapter extends BeanAdapter<OrderInfo> {
         View view = getRow(convertView, parent, R.layout.list_order_item, holder);
         final OrderInfo order = getItem(position);
         holder.tv_type.setText((order.getOrder_type().equals("6") ? "长期 " : "临时 ")
-                + DataServer.getKameByKey(order.getDev_type(), DataServer.getDev_Type()));
+                + DataServer.getNameByKey(order.getDev_type(), DataServer.getDev_Type()));
         holder.tv_state.setText(DataServer.mStates[Integer.parseInt(order.getOrder_state()) + 1]);
         holder.tv_time.setText(order.getDb_start_time());
         holder.tv_add.setText(order.getDb_position());

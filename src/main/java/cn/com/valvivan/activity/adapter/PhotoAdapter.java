@@ -153,7 +153,7 @@ public class PhotoAdapter extends BaseAdapter {
         final ViewHolder holder2 = holder;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A count of 1 means single pick: the activity finishes with result code 10086 and
                 // extras "key" and "url". mContext must be an Activity here or the cast fails.
                 if (count == 1) {

@@ -34,7 +34,7 @@ public class GrabOrderInfoActivity extends CoreActivity implements View.OnClickL
         setClickViews(Arrays.<View>asList(tv_back, tv_grab), this);
         mGrabOrder = (GrabOrder) getIntent().getSerializableExtra("mGrabOrder");
         boolean isLong = mGrabOrder.getOrder_type().equals("6");
-        tv_type.setText("服务类型:" + (isLong ? "长期 " : "临时 ") + DataServer.getKameByKey(mGrabOrder.getDev_type(), DataServer.getDev_Type()));
+        tv_type.setText("服务类型:" + (isLong ? "长期 " : "临时 ") + DataServer.getNameByKey(mGrabOrder.getDev_type(), DataServer.getDev_Type()));
         tv_time.setText("服务时间:" + mGrabOrder.getDb_start_time() + (isLong ? " 共" + mGrabOrder.getDb_days() + "天" : " " + mGrabOrder.getDb_hours() + "小时"));
         tv_add.setText("服务地点:" + mGrabOrder.getDb_position());
         tv_des.setText("工作内容描述:" + mGrabOrder.getWork_content());

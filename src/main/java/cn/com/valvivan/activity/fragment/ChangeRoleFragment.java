@@ -64,7 +64,6 @@ public class ChangeRoleFragment extends CoreFragment implements View.OnClickList
     }
 
     private void init(View v) {
-        getActivity();
         setClickViews(Arrays.asList(new View[]{ll_master, ll_driver, tv_back}), this);
     }
 
@@ -79,7 +78,7 @@ public class ChangeRoleFragment extends CoreFragment implements View.OnClickList
         if (!oldRole.equals(role)) {
             mCustomProgressDialog.show();
             newRole = role;
-            getUserInfo();
+            switchRole();
             // The cached instance is dropped at once, so the next getInstance() builds a fresh
             // fragment even if this request fails.
             mInstance = null;
@@ -123,7 +122,7 @@ public class ChangeRoleFragment extends CoreFragment implements View.OnClickList
      * show the main page. On failure nothing is stored and the stored role is painted again.
      * oldRole is not updated here, so picking the stored role again sends no request.
      */
-    protected void getUserInfo() {
+    protected void switchRole() {
         Api.fetch("db_swich_master", new ParamBuild().add("memberid", SpUtil.get("memberid")).add("role", newRole).build(),
                 new FetchListener() {
                     @Override

@@ -177,7 +177,7 @@ public class LoginFragment extends CoreFragment implements View.OnClickListener
 			}
 		});
 	}
-	private int i = 60;
+	private int countdown = 60;
 
 	private void getCode()
 	{
@@ -212,12 +212,12 @@ public class LoginFragment extends CoreFragment implements View.OnClickListener
 			public void run()
 			{
 				// Counts 60 down to 1 at one tick per second, then re-enables the button and
-				// resets i to 60 so the next request starts a fresh minute.
-				if (i > 0)
+				// resets countdown to 60 so the next request starts a fresh minute.
+				if (countdown > 0)
 				{
-					tv_getcode.setText("重新发送" + i + "秒");
+					tv_getcode.setText("重新发送" + countdown + "秒");
 					tv_getcode.setClickable(false);
-					i--;
+					countdown--;
 					mHandler.postDelayed(this, 1000);
 				}
 				else
@@ -225,7 +225,7 @@ public class LoginFragment extends CoreFragment implements View.OnClickListener
 					AppCache.getAppStore().oldUrl="";
 					tv_getcode.setClickable(true);
 					tv_getcode.setText("获取验证码");
-					i = 60;
+					countdown = 60;
 				}
 			}
 		}, 1000);

@@ -154,16 +154,16 @@ public class MarsterOrderFragment extends Fragment {
 		ajax.runInBackground();
 	}
 	
-	private void handNoData(int oldIndex, int page) {
-		// The tab and page of the request (the parameter shadows the field). The page-1 clear
-		// comes before the emptiness check, so a failed refresh shows the notice.
+	private void handNoData(int index, int page) {
+		// The tab and page of the request. The page-1 clear comes before the emptiness check, so
+		// a failed refresh shows the notice.
 		if (page == 1)
-			mOrderAdapters.get(oldIndex).setBeans(null);
-		if (mOrderAdapters.get(oldIndex).getCount() == 0)
-			mNoOrderLinearLayouts.get(oldIndex).setVisibility(View.VISIBLE);
-		mXListViews.get(oldIndex).stopLoadMore();
-		mXListViews.get(oldIndex).stopRefresh();
-		mXListViews.get(oldIndex).setNoMoreData();
+			mOrderAdapters.get(index).setBeans(null);
+		if (mOrderAdapters.get(index).getCount() == 0)
+			mNoOrderLinearLayouts.get(index).setVisibility(View.VISIBLE);
+		mXListViews.get(index).stopLoadMore();
+		mXListViews.get(index).stopRefresh();
+		mXListViews.get(index).setNoMoreData();
 	}
 
 	private void init(View v) {
@@ -286,19 +286,19 @@ public class MarsterOrderFragment extends Fragment {
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 					
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Swiping to a page selects the matching tab, keeping the tab row and the pager in
 			// step.
-			selectedTabsByIndex(arg0);
+			selectedTabsByIndex(position);
 		}
 	}
 	

@@ -65,8 +65,8 @@ public class ViewPagerFragment extends CoreFragment implements View.OnClickListe
 	 * The flag is written before the fragment is built, so initTabs and InitViewPager in the new
 	 * view see the requested mode.
 	 */
-	public static Fragment getInstance(boolean _b) {
-		isInfo=_b;
+	public static Fragment getInstance(boolean info) {
+		isInfo=info;
 		mInstance = new ViewPagerFragment();
 		return mInstance;
 	}
@@ -106,12 +106,12 @@ public class ViewPagerFragment extends CoreFragment implements View.OnClickListe
 		mTabs = isInfo?InfoTabs:OrderTabs;
 		mTabTxtViews = new ArrayList<TextView>();
 		ll_tabs.removeAllViews();
-		int _width = CommUtil.getSrceenParams(context).widthPixels / mTabs.length;
+		int width = CommUtil.getSrceenParams(context).widthPixels / mTabs.length;
 		for (int i = 0; i < mTabs.length; i++) {
 			final int j = i;
 			String tab = mTabs[i];
 			TextView tv = new TextView(context);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(_width, DpUtils.dipToPx(40.0F));
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, DpUtils.dipToPx(40.0F));
 			tv.setGravity(Gravity.CENTER);
 			tv.setText(tab);
 			tv.setLayoutParams(lp);
@@ -190,16 +190,16 @@ public class ViewPagerFragment extends CoreFragment implements View.OnClickListe
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			selectedTabsByIndex(arg0);
+		public void onPageSelected(int position) {
+			selectedTabsByIndex(position);
 		}
 	}
 

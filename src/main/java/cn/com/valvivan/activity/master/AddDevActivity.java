@@ -49,9 +49,9 @@ public class AddDevActivity extends CoreActivity implements View.OnClickListener
         ViewUtil.autoFind(this);
         setClickViews(Arrays.<View>asList(tv_back, tv_submit, ll_devimg, ll_devtype, ll_devbrand, ll_devsize), this);
         mDevInfo = (DevInfo) getIntent().getSerializableExtra("mDevInfo");
-        tv_devtype.setText(DataServer.getKameByKey(mDevInfo.getDev_category(), DataServer.getDev_Type()));
+        tv_devtype.setText(DataServer.getNameByKey(mDevInfo.getDev_category(), DataServer.getDev_Type()));
         tv_devbrand.setText(DataServer.getBrandNameByKey(mDevInfo.getDev_category(), mDevInfo.getDev_brand()));
-        tv_devsize.setText(DataServer.getKameByKey(mDevInfo.getDev_size(), DataServer.getDev_Size()));
+        tv_devsize.setText(DataServer.getNameByKey(mDevInfo.getDev_size(), DataServer.getDev_Size()));
         et_devmodel.setText(mDevInfo.getDev_model());
         if (!CommUtil.isEmpty(mDevInfo.getDev_photo())) {
             ImageLoader.getInstance().displayImage(Constant.DOMAIN + mDevInfo.getDev_photo(), im_devimg, DTApplication.options);

@@ -76,7 +76,7 @@ public class MasterOrderInfoActivity extends CoreActivity implements View.OnClic
                 mOrderInfo = CommUtil.getObjByJson(data.optString("order_info"), OrderInfo.class);
                 int state = Integer.parseInt(mOrderInfo.getOrder_state());
                 tv_state.setText(DataServer.mStateTitles[state + 1].replace("#", mOrderInfo.getTarget_member_num()));
-                tv_type.setText("服务类型:" + DataServer.getKameByKey(mOrderInfo.getDev_type(), DataServer.getDev_Type()));
+                tv_type.setText("服务类型:" + DataServer.getNameByKey(mOrderInfo.getDev_type(), DataServer.getDev_Type()));
                 tv_time.setText("服务时间:" + mOrderInfo.getDb_start_time());
                 tv_add.setText("服务地点:" + mOrderInfo.getDb_position());
                 tv_des.setText("工作内容描述:" + mOrderInfo.getWork_content());

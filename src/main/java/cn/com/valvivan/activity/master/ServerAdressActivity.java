@@ -12,7 +12,6 @@ import android.widget.TextView;
 import cn.com.valvivan.AppCache;
 import cn.com.valvivan.R;
 import cn.com.valvivan.activity.LocationActivity;
-import cn.com.valvivan.activity.master.SubmitTextActivity;
 import cn.com.valvivan.activity.adapter.MyLoactionAdapter;
 import cn.com.valvivan.base.CoreActivity;
 import cn.com.valvivan.base.util.CommUtil;
@@ -71,18 +70,18 @@ public class ServerAdressActivity extends CoreActivity implements View.OnClickLi
                 }
             }
             mMyLoactionAdapter.notifyDataSetChanged();
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 JSONArray arr;
                 try {
                     // The history is read again and indexed by the clicked position, which matches
                     // because rows are added in the same order with none skipped.
                     arr = new JSONArray(SpUtil.get("HistoryAdress"));
-                    String date = arr.optString(arg2);
+                    String date = arr.optString(position);
                     AppCache.getAppStore().local = date.split("#")[0];
                     // Longitude comes before latitude after the '#'.
                     AppCache.getAppStore().lon = date.split("#")[1].split(",")[0];

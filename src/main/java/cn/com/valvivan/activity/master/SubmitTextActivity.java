@@ -186,12 +186,12 @@ public class SubmitTextActivity extends ActivityCore implements View.OnClickList
 					// result reverses it to "lat,lon" for the log.
 					String[] sourceStrArray = latlon.split(",");
 
-					String a = sourceStrArray[0];
-					String b = sourceStrArray[1];
-					String result=b+ ","+a;
+					String lon = sourceStrArray[0];
+					String lat = sourceStrArray[1];
+					String result=lat+ ","+lon;
 					AppCache.getAppStore().local=addressText;
-					AppCache.getAppStore().lat=sourceStrArray[1]+"";
-					AppCache.getAppStore().lon=sourceStrArray[0]+"";
+					AppCache.getAppStore().lat=sourceStrArray[1];
+					AppCache.getAppStore().lon=sourceStrArray[0];
 					Log.e("通过高德APi根据地址获得经纬度",result);
 					// finish() is called from this worker thread once the location is stored.
 					finish();

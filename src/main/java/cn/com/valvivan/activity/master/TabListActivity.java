@@ -76,17 +76,17 @@ public class TabListActivity extends CoreActivity implements View.OnClickListene
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getApi((Integer) v.getTag());
+                    selectTab((Integer) v.getTag());
                 }
             });
         }
 
         // The first tab is selected on open, so at least one tab is expected.
-        getApi(0);
+        selectTab(0);
     }
 
     // 高亮选中的标签，并按其视图类名和接口加载列表
-    protected void getApi(int i) {
+    protected void selectTab(int i) {
         // Only the selected tab is orange with the highlight shape; all others are reset to grey
         // on white.
         for (int j = 0; j < mTextViewTabs.size(); j++) {

@@ -41,7 +41,7 @@ public class RentViewHolder extends RecyclerView.ViewHolder implements IVH {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final JSONObject item) {
-        tv_title.setText("出租" + DataServer.getKameByKey(item.optString("dev_category"), DataServer.getDev_Type()) + " " + item.optString("dev_model"));
+        tv_title.setText("出租" + DataServer.getNameByKey(item.optString("dev_category"), DataServer.getDev_Type()) + " " + item.optString("dev_model"));
         // price_type 是 DataServer.mRentPriceTypes 的下标（1 元/小时 … 5 元/公里）
         tv_price.setText(item.optString("price") + (CommUtil.isInteger(item.optString("price_type"))
                 ? DataServer.mRentPriceTypes[Integer.parseInt(item.optString("price_type"))] : ""));

@@ -65,7 +65,7 @@ public class SellViewHolder extends RecyclerView.ViewHolder implements IVH {
         // The JSON is parsed again on every bind, and the click handlers below capture this
         // instance and the raw item.
         final SellInfo mSellInfo = CommUtil.getObjByJson(item.toString(), SellInfo.class);
-        tv_title.setText("出售" + DataServer.getKameByKey(mSellInfo.getDev_category(), DataServer.getDev_Type()) + " " + mSellInfo.getDev_model());
+        tv_title.setText("出售" + DataServer.getNameByKey(mSellInfo.getDev_category(), DataServer.getDev_Type()) + " " + mSellInfo.getDev_model());
         tv_price.setText(mSellInfo.getPrice() + "万");
         // Only the first four characters of produce_date are shown, before 年, so the value must
         // have at least four characters.
@@ -137,9 +137,9 @@ public class SellViewHolder extends RecyclerView.ViewHolder implements IVH {
                         +"?appid=1"
 						+"&devicesellid="+mSellInfo.getId();
 				// If no image URL was tagged on this row, a fixed default icon is shared instead.
-				String s = CommUtil.isEmpty((String) im_dev.getTag())?"http://cdn.machinery-app.example/js_driver_icon.png":(String) im_dev.getTag();
+				String imageUrl = CommUtil.isEmpty((String) im_dev.getTag())?"http://cdn.machinery-app.example/js_driver_icon.png":(String) im_dev.getTag();
 
-				CommUtil.share(v.getContext(), tv_title.getText().toString(), "上机械管家，查看更多精品二手机！",url ,s);
+				CommUtil.share(v.getContext(), tv_title.getText().toString(), "上机械管家，查看更多精品二手机！",url ,imageUrl);
 			}
 		});
 		

@@ -58,7 +58,7 @@ public class SolicitViewHolder extends RecyclerView.ViewHolder implements IVH {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final JSONObject item) {
         final SolicitInfo mSolicitInfo= CommUtil.getObjByJson(item.toString(),SolicitInfo.class);
         // The title reads 求租, then the quantity, 台 and the category name.
-        tv_title.setText("求租" + mSolicitInfo.getNumber() + "台" + DataServer.getKameByKey(mSolicitInfo.getDev_category(),DataServer.getDev_Type()));
+        tv_title.setText("求租" + mSolicitInfo.getNumber() + "台" + DataServer.getNameByKey(mSolicitInfo.getDev_category(),DataServer.getDev_Type()));
         // pay_type must parse as an integer; the list index is |n-1|, so "1" gives index 0, "3"
         // gives 2, and "0" gives 1.
         if (CommUtil.isInteger(mSolicitInfo.getPay_type()))
