@@ -314,7 +314,7 @@ public class StubServer {
         JsonObject user = find("users", u -> str(u, "memberid").equals(req.p("memberid")));
         if (user == null) throw refuse("用户不存在");
         if (req.params.containsKey("usersession") && !req.p("usersession").equals(str(user, "token"))) {
-            throw new Refusal(String.valueOf(100), "登录已过期，请重新登录");
+            throw new Refusal("100", "登录已过期，请重新登录");
         }
         return user;
     }

@@ -3,6 +3,8 @@
 // is delivered or answered.
 package com.easemob.chat;
 
+import android.content.Context;
+
 import com.easemob.EMCallBack;
 
 public class EMChatManager {
@@ -13,7 +15,7 @@ public class EMChatManager {
     }
 
     public EMConversation getConversation(String username) {
-        return new EMConversation(EMChat.getInstance().context.getSharedPreferences("easemob", 0), username);
+        return new EMConversation(EMChat.getInstance().context.getSharedPreferences("easemob", Context.MODE_PRIVATE), username);
     }
 
     public void sendMessage(EMMessage message, EMCallBack callback) {

@@ -107,7 +107,7 @@ public class ListViewsTest {
     private XRecyclerView recycler() {
         XRecyclerView rv = new XRecyclerView(activity);
         FrameLayout frame = new FrameLayout(activity);
-        frame.addView(rv, new FrameLayout.LayoutParams(-1, 300));
+        frame.addView(rv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 300));
         activity.setContentView(frame);
         return rv;
     }

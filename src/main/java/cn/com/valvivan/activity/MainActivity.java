@@ -128,10 +128,10 @@ public class MainActivity extends CoreActivity implements IPresenter<MainPageVie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.im_owner:
-			pickRole("2");
+			pickRole(Constant.ROLE_MASTER);
 			break;
 		case R.id.im_driver:
-			pickRole("3");
+			pickRole(Constant.ROLE_DRIVER);
 			break;
 		case R.id.ll_home:
 			showTab(0);
@@ -187,7 +187,7 @@ public class MainActivity extends CoreActivity implements IPresenter<MainPageVie
 	private Fragment tabFragment(int tab) {
 		switch (tab) {
 		case 0:
-			return SpUtil.get("role").equals("2") ? HomeFragment.getInstance() : GrabOrderFragment.getInstance();
+			return SpUtil.get("role").equals(Constant.ROLE_MASTER) ? HomeFragment.getInstance() : GrabOrderFragment.getInstance();
 		case 1:
 			return OrderFragment.getInstance();
 		case 2:
@@ -307,7 +307,7 @@ public class MainActivity extends CoreActivity implements IPresenter<MainPageVie
 	 * 登录后每次启动显示一次当前角色的广告
 	 */
 	private void showAd() {
-		String img = SpUtil.get(SpUtil.get("role").equals("3") ? "db_ms_ad_img_url" : "db_dr_ad_img_url");
+		String img = SpUtil.get(SpUtil.get("role").equals(Constant.ROLE_DRIVER) ? "db_ms_ad_img_url" : "db_dr_ad_img_url");
 		if (!isAdShown && !CommUtil.isEmpty(SpUtil.get("memberid")) && !CommUtil.isEmpty(img)) {
 			isAdShown = true;
 			mView.showAd();

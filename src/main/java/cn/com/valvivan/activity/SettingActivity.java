@@ -125,7 +125,7 @@ public class SettingActivity extends CoreActivity implements View.OnClickListene
             break;
         case R.id.ll_tips:
             // Role "3" gets one help page and every other role gets the other.
-            if (SpUtil.get("role").equals( "3" )) {
+            if (SpUtil.get("role").equals( Constant.ROLE_DRIVER )) {
                 Intent it = new Intent(activity, WebViewActivity.class);
                 it.putExtra("type", "http://ts.example/version0405_drivers/version.html");
                 activity.startActivity(it);

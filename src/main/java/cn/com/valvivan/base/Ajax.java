@@ -84,7 +84,7 @@ public class Ajax extends Thread {
 
         switch (resultCode) {
 
-            case 0:
+            case Constant.FAILURE:
                 // 未知错误
                 mContext.runOnUiThread(new Runnable() {
                     @Override
@@ -94,7 +94,7 @@ public class Ajax extends Thread {
                 });
 
                 break;
-            case 1:
+            case Constant.SUCCESS:
                 // 成功
                 mContext.runOnUiThread(new Runnable() {
                     @Override
@@ -116,7 +116,7 @@ public class Ajax extends Thread {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (resultCode == 500) {
+                        if (resultCode == Constant.HOST_ERROR) {
                             // For a 500 only a toast is shown and the listener is never called, so
                             // callers get no callback for parse failures. Bodies are logged in debug
                             // builds only.

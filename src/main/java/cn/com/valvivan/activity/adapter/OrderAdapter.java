@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.com.valvivan.Constant;
 import cn.com.valvivan.DataServer;
 import cn.com.valvivan.R;
 import cn.com.valvivan.activity.driver.DriverOrderInfoActivity;
@@ -37,7 +38,7 @@ public class OrderAdapter extends BeanAdapter<OrderInfo> {
         ViewHolder holder = new ViewHolder();
         View view = getRow(convertView, parent, R.layout.list_order_item, holder);
         final OrderInfo order = getItem(position);
-        holder.tv_type.setText((order.getOrder_type().equals("6") ? "长期 " : "临时 ")
+        holder.tv_type.setText((order.getOrder_type().equals(Constant.LONG_ORDER) ? "长期 " : "临时 ")
                 + DataServer.getNameByKey(order.getDev_type(), DataServer.getDev_Type()));
         holder.tv_state.setText(DataServer.mStates[Integer.parseInt(order.getOrder_state()) + 1]);
         holder.tv_time.setText(order.getDb_start_time());
@@ -45,7 +46,7 @@ public class OrderAdapter extends BeanAdapter<OrderInfo> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mContext.startActivity(new Intent(mContext, SpUtil.get("role").equals("2") ? MasterOrderInfoActivity.class
+                mContext.startActivity(new Intent(mContext, SpUtil.get("role").equals(Constant.ROLE_MASTER) ? MasterOrderInfoActivity.class
                         : DriverOrderInfoActivity.class).putExtra("mOrderInfo", order));
             }
         });

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import cn.com.valvivan.Constant;
 import cn.com.valvivan.DTApplication;
 import cn.com.valvivan.R;
 import cn.com.valvivan.base.util.ToastUtils;
@@ -160,7 +161,7 @@ public class PhotoAdapter extends BaseAdapter {
                     Intent intent = new Intent();
                     intent.putExtra("key", key);
                     intent.putExtra("url", imgurl);
-                    ((Activity) mContext).setResult(10086, intent);
+                    ((Activity) mContext).setResult(Constant.PICIMAGE, intent);
                     ((Activity) mContext).finish();
                 } else {
                     if (mUpImageHelper.isHas(imgurl)) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
+import cn.com.valvivan.Constant;
 import cn.com.valvivan.DataServer;
 import cn.com.valvivan.R;
 import cn.com.valvivan.activity.master.UserCenterActivity;
@@ -82,7 +83,7 @@ public class DriverOrderInfoActivity extends CoreActivity implements IPresenter<
                 if (data.optJSONObject("pay_info") != null) {
                     mView.initTempPayData(data.optJSONObject("pay_info"), mOrderInfo);
                 }
-                if (mOrderInfo.getOrder_type().equals("6")) {
+                if (mOrderInfo.getOrder_type().equals(Constant.LONG_ORDER)) {
                     mStartTime = mOrderInfo.getDb_start_time().substring(0, 10);
                     if (mStages != null && mStages.length() > 0) {
                         mView.showLongOrderList(mStages);

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.com.valvivan.Constant;
 import cn.com.valvivan.DataServer;
 import cn.com.valvivan.R;
 import cn.com.valvivan.base.Api;
@@ -33,7 +34,7 @@ public class GrabOrderInfoActivity extends CoreActivity implements View.OnClickL
         ViewUtil.autoFind(this);
         setClickViews(Arrays.<View>asList(tv_back, tv_grab), this);
         mGrabOrder = (GrabOrder) getIntent().getSerializableExtra("mGrabOrder");
-        boolean isLong = mGrabOrder.getOrder_type().equals("6");
+        boolean isLong = mGrabOrder.getOrder_type().equals(Constant.LONG_ORDER);
         tv_type.setText("服务类型:" + (isLong ? "长期 " : "临时 ") + DataServer.getNameByKey(mGrabOrder.getDev_type(), DataServer.getDev_Type()));
         tv_time.setText("服务时间:" + mGrabOrder.getDb_start_time() + (isLong ? " 共" + mGrabOrder.getDb_days() + "天" : " " + mGrabOrder.getDb_hours() + "小时"));
         tv_add.setText("服务地点:" + mGrabOrder.getDb_position());

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.com.valvivan.Constant;
 import cn.com.valvivan.R;
 import cn.com.valvivan.activity.MainActivity;
 import cn.com.valvivan.base.Api;
@@ -85,13 +86,13 @@ public class ChangeRoleFragment extends CoreFragment implements View.OnClickList
         }
         // Only "2" (ll_master) and "3" (ll_driver) repaint the selection; any other value leaves
         // both rows as they were.
-        if (role.equals("2")) {
+        if (role.equals(Constant.ROLE_MASTER)) {
             tv_master.setTextColor(Color.parseColor("#ff7200"));
             tv_driver.setTextColor(Color.parseColor("#333333"));
             im_master.setBackgroundResource(R.drawable.ball);
 
             im_driver.setBackgroundResource(R.color.transparent);
-        } else if (role.equals("3")) {
+        } else if (role.equals(Constant.ROLE_DRIVER)) {
             tv_driver.setTextColor(Color.parseColor("#ff7200"));
             tv_master.setTextColor(Color.parseColor("#333333"));
             im_driver.setBackgroundResource(R.drawable.ball);
@@ -107,10 +108,10 @@ public class ChangeRoleFragment extends CoreFragment implements View.OnClickList
             post(MainActivity.class.getName(), "fragmentBack");
             break;
         case R.id.ll_master:
-            setRole("2");
+            setRole(Constant.ROLE_MASTER);
             break;
         case R.id.ll_driver:
-            setRole("3");
+            setRole(Constant.ROLE_DRIVER);
             break;
         default:
             break;

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -257,10 +258,10 @@ public class GrabOrderFragment extends CoreFragment {
 			}
 		});
 		// 分享按钮
-		mHide = new RotateAnimation(0.0f, -190.0f, 1, 0.13f, 1, 0.52f);
+		mHide = new RotateAnimation(0.0f, -190.0f, Animation.RELATIVE_TO_SELF, 0.13f, Animation.RELATIVE_TO_SELF, 0.52f);
 		mHide.setDuration(500);
 		mHide.setFillAfter(true);
-		mShow = new RotateAnimation(-190.0f, 0.0f, 1, 0.13f, 1, 0.52f);
+		mShow = new RotateAnimation(-190.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.13f, Animation.RELATIVE_TO_SELF, 0.52f);
 		mShow.setDuration(500);
 		mShow.setFillAfter(true);
 		im_share.setOnClickListener(new View.OnClickListener() {

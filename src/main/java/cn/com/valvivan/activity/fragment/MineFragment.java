@@ -216,7 +216,7 @@ public class MineFragment extends CoreFragment implements OnClickListener {
 			getDbUserFinance();
 			// Role "2" is the owner profile. Every other role, including an empty one, gets the
 			// driver layout.
-			if (SpUtil.get("role").equals("2")) {
+			if (SpUtil.get("role").equals(Constant.ROLE_MASTER)) {
 				hideViews(ll_driver_info, ll_comment, rl_leavel).showViews(ll_master_info);
 				mMasterInfo = CommUtil.getObjByJson(infos,
 						MasterInfo.class);
@@ -347,7 +347,7 @@ public class MineFragment extends CoreFragment implements OnClickListener {
 			public void onSuccess(Message msg) {
 				JSONObject obj = (JSONObject) msg.obj;
 				JSONObject info = obj.optJSONObject("info");
-				if (SpUtil.get("role").equals("3")) {
+				if (SpUtil.get("role").equals(Constant.ROLE_DRIVER)) {
 					String mbalance = info.optString("balance");
 					String mpay_password = info.optString("pay_password");
 					SpUtil.push("balance", mbalance);
@@ -417,7 +417,7 @@ public class MineFragment extends CoreFragment implements OnClickListener {
 			activity.startActivity(it21);
 			break;
 		case R.id.ll_userinfo:
-			if (SpUtil.get("role").equals("2")) {
+			if (SpUtil.get("role").equals(Constant.ROLE_MASTER)) {
 				Intent it22 = new Intent(activity, UserInfoActivity.class);
 				it22.putExtra("type", "master");
 				activity.startActivity(it22);
@@ -575,7 +575,7 @@ public class MineFragment extends CoreFragment implements OnClickListener {
 			Intent it13 = new Intent(activity, WebViewActivity.class);
 			it13.putExtra(
 					"type",
-					SpUtil.get("role").equals("2") ? "http://app.example/db1210/serviceOwner.html"
+					SpUtil.get("role").equals(Constant.ROLE_MASTER) ? "http://app.example/db1210/serviceOwner.html"
 							: "http://app.example/db1210/serviceDriver.html");
 			activity.startActivity(it13);
 			break;

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.valvivan.AppCache;
+import cn.com.valvivan.Constant;
 import cn.com.valvivan.DataServer;
 import cn.com.valvivan.R;
 import cn.com.valvivan.activity.HistoryActivity;
@@ -187,9 +188,9 @@ public class OrderFragment extends CoreFragment {
         context = getActivity();
 
         // 机械管家/司机
-        mOrder_states = SpUtil.get("role").equals("2") ? DataServer.mMasterOrder_states : DataServer.mDriverOrder_states;
+        mOrder_states = SpUtil.get("role").equals(Constant.ROLE_MASTER) ? DataServer.mMasterOrder_states : DataServer.mDriverOrder_states;
 
-        mTabs = SpUtil.get("role").equals("2") ? DataServer.mMasterTabs : DataServer.mDriverTabs;
+        mTabs = SpUtil.get("role").equals(Constant.ROLE_MASTER) ? DataServer.mMasterTabs : DataServer.mDriverTabs;
 
         // Pages must exist before the tabs, because initTabs selects tab 0, and that moves the
         // ViewPager and fetches into the page lists.

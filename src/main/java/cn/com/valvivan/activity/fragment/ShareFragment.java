@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.com.valvivan.Constant;
 import cn.com.valvivan.R;
 import cn.com.valvivan.activity.MainActivity;
 import cn.com.valvivan.base.CoreFragment;
@@ -82,7 +83,7 @@ public class ShareFragment extends CoreFragment implements View.OnClickListener 
         name = "";
         String infos = SpUtil.get("userinfo");
         try{
-            if(SpUtil.get("role").equals("2")){ // 机械管家
+            if(SpUtil.get("role").equals(Constant.ROLE_MASTER)){ // 机械管家
                 MasterInfo mMasterInfo = CommUtil.getObjByJson(infos, MasterInfo.class);
                 if(mMasterInfo != null){
                     // The code is prefixed by role: "m" for role "2" and "d" for any other role.

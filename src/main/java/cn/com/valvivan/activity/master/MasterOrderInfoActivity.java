@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.com.valvivan.AppCache;
 import cn.com.valvivan.C;
+import cn.com.valvivan.Constant;
 import cn.com.valvivan.DataServer;
 import cn.com.valvivan.R;
 import cn.com.valvivan.activity.HistoryActivity;
@@ -84,16 +85,16 @@ public class MasterOrderInfoActivity extends CoreActivity implements View.OnClic
                 tv_driver.setText(driver == null ? "" : "机手:" + driver.getName() + " " + driver.getContact_phone());
                 tv_amount.setText("待支付:￥" + mOrderInfo.getWait_payment_amount());
                 hideViews(ll_pay, ll_comment, tv_cancel, tv_next);
-                if (state == 0 || state == 1) {
+                if (state == Constant.ORDER_STATE_HANDLE || state == Constant.ORDER_STATE_DISPATCH) {
                     showViews(tv_cancel);
                 }
-                if (state == 0) {
+                if (state == Constant.ORDER_STATE_HANDLE) {
                     showViews(tv_next);
                     tv_next.setText("选择机手");
-                } else if (state == 3) {
+                } else if (state == Constant.ORDER_STATE_NEEDPAY) {
                     showViews(ll_pay, tv_next);
                     tv_next.setText("支付");
-                } else if (state == 4) {
+                } else if (state == Constant.ORDER_STATE_NEEDCOMMENT) {
                     showViews(ll_comment, tv_next);
                     tv_next.setText("评价");
                 }

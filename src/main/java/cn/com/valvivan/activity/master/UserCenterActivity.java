@@ -82,7 +82,7 @@ public class UserCenterActivity extends CoreActivity implements View.OnClickList
         mMasterInfo = (MasterInfo) getIntent().getSerializableExtra("mMasterInfo");
         if (mMasterInfo == null) {
             mCustomProgressDialog.show();
-            Api.fetch("getDbUserInfo", new ParamBuild().add("memberid", getIntent().getStringExtra("memberid")).add("role","2").build())
+            Api.fetch("getDbUserInfo", new ParamBuild().add("memberid", getIntent().getStringExtra("memberid")).add("role",Constant.ROLE_MASTER).build())
                     .subscribe(new Action1<JSONObject>() {
                         @Override
                         public void call(JSONObject jsonObject) {
@@ -221,7 +221,7 @@ public class UserCenterActivity extends CoreActivity implements View.OnClickList
                 // The list height is fixed at 150dp per returned item, so all rows show inside the
                 // outer scroll view. For example, 3 leases give 450dp in pixels. Width -1 is
                 // MATCH_PARENT.
-                xrecyclerview_rent.setView(RentViewHolder.class).setData(ja.toString()).setLayoutParams(new LinearLayout.LayoutParams(-1, DpUtils.dipToPx(150.0F) * ja.length()));
+                xrecyclerview_rent.setView(RentViewHolder.class).setData(ja.toString()).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DpUtils.dipToPx(150.0F) * ja.length()));
 
             }
         }, new Action1<Throwable>() {
@@ -237,7 +237,7 @@ public class UserCenterActivity extends CoreActivity implements View.OnClickList
                 JSONArray ja=jsonObject.optJSONArray("list");
                 // Each row is 135dp plus one extra pixel. For example, 4 items give 4 ×
                 // (dipToPx(135) + 1).
-                xrecyclerview_want.setView(SolicitViewHolder.class).setData(ja.toString()).setLayoutParams(new LinearLayout.LayoutParams(-1, (DpUtils.dipToPx(135.0F)+1) * ja.length()));
+                xrecyclerview_want.setView(SolicitViewHolder.class).setData(ja.toString()).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (DpUtils.dipToPx(135.0F)+1) * ja.length()));
 
             }
         }, new Action1<Throwable>() {
@@ -253,7 +253,7 @@ public class UserCenterActivity extends CoreActivity implements View.OnClickList
                 JSONArray ja=jsonObject.optJSONArray("list");
                 // This adds a fixed 50dp once, plus 110dp per item. For example, 2 items give 50dp
                 // + 220dp, which is 270dp in pixels.
-                xrecyclerview_sell.setView(SellViewHolder.class).setData(ja.toString()).setLayoutParams(new LinearLayout.LayoutParams(-1, DpUtils.dipToPx(50.0F) + DpUtils.dipToPx(110.0F) * ja.length()));
+                xrecyclerview_sell.setView(SellViewHolder.class).setData(ja.toString()).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DpUtils.dipToPx(50.0F) + DpUtils.dipToPx(110.0F) * ja.length()));
 
             }
         }, new Action1<Throwable>() {

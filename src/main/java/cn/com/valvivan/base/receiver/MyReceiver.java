@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import cn.com.valvivan.Constant;
 import cn.com.valvivan.activity.ArticleInfoActivity;
 import cn.com.valvivan.activity.HistoryActivity;
 import cn.com.valvivan.activity.MainActivity;
@@ -203,7 +204,7 @@ public class MyReceiver extends BroadcastReceiver {
             }
             // SpUtil.get is assumed to return non-null here; "3" and "2" pick different order
             // screens for type 1.
-            if(SpUtil.get("role").equals("3")){
+            if(SpUtil.get("role").equals(Constant.ROLE_DRIVER)){
                 switch (type){
                     case 1: //跳转订单详情页
                         // Null when the payload was not type 1 or failed to parse. Nothing is
@@ -265,7 +266,7 @@ public class MyReceiver extends BroadcastReceiver {
                         context.startActivity(im);
                         break;
                 }
-            }else if(SpUtil.get("role").equals("2")){
+            }else if(SpUtil.get("role").equals(Constant.ROLE_MASTER)){
                 switch (type){
                     case 1: //跳转订单详情页
                         if (mOrderInfo != null) {

@@ -27,7 +27,7 @@ public class Actions {
         } catch (Exception e) {
             info = new JSONObject();
         }
-        boolean master = "2".equals(m_type);
+        boolean master = Constant.ROLE_MASTER.equals(m_type);
         // 机主用昵称和自拍头像，机手用姓名和正面照
         name.setText(info.optString(master ? "nickname" : "name"));
         ImageLoader.getInstance().displayImage(Constant.DOMAIN + info.optString(master ? "selfphoto" : "front_photo"), im,

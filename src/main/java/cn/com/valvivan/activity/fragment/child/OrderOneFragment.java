@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.valvivan.AppCache;
+import cn.com.valvivan.Constant;
 import cn.com.valvivan.DataServer;
 import cn.com.valvivan.R;
 import cn.com.valvivan.activity.master.ServerAdressActivity;
@@ -122,7 +123,7 @@ public class OrderOneFragment extends CoreFragment implements View.OnClickListen
         mOrderDriver = new OrderDriver();
         // Order and create type are both fixed at "5" for this form, and they are set only once
         // per fragment.
-        mOrderDriver.setOrder_type("5");
+        mOrderDriver.setOrder_type(Constant.TEMP_ORDER);
         mOrderDriver.setCreate_type("5");
         setClickViews(Arrays.asList(tv_submit,ll_devtype,ll_time,ll_location),this);
     }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.valvivan.AppCache;
+import cn.com.valvivan.Constant;
 import cn.com.valvivan.DataServer;
 import cn.com.valvivan.R;
 import cn.com.valvivan.activity.master.ServerAdressActivity;
@@ -100,7 +101,7 @@ public class OrderTwoFragment extends CoreFragment implements View.OnClickListen
     private void initView(View view) {
         mActivity = getActivity();
         mOrderDriver = new OrderDriver();
-        mOrderDriver.setOrder_type("6");
+        mOrderDriver.setOrder_type(Constant.LONG_ORDER);
         mOrderDriver.setCreate_type("6");
         setClickViews(Arrays.asList(tv_submit,ll_devtype,ll_time,ll_location),this);
     }

@@ -90,9 +90,9 @@ public class DriverOrderInfoView extends ViewImpl {
 
         // Order type "6" is charged per day: the stored subsidy_option is shown with a "/天" suffix
         // instead of the order's subsidy amount.
-        tv_payaward.setText((mOrderInfo.getOrder_type().equals("6") ? SpUtil.get("subsidy_option") : mOrderInfo.getSubsidy_amount()) + "元" + (mOrderInfo.getOrder_type().equals("6") ? "/天" : ""));
-        tv_award.setText("官方奖励:" + (mOrderInfo.getOrder_type().equals("6") ? SpUtil.get("subsidy_option") : mOrderInfo.getSubsidy_amount()) + "元" + (mOrderInfo.getOrder_type().equals("6") ? "/天" : "") + "(仅限线上支付)");
-        tv_hour.setText("服务时长:" + (mOrderInfo.getOrder_type().equals("6") ? (mOrderInfo.getDb_days() + "天") : mOrderInfo.getDb_hours() + "小时"));
+        tv_payaward.setText((mOrderInfo.getOrder_type().equals(Constant.LONG_ORDER) ? SpUtil.get("subsidy_option") : mOrderInfo.getSubsidy_amount()) + "元" + (mOrderInfo.getOrder_type().equals(Constant.LONG_ORDER) ? "/天" : ""));
+        tv_award.setText("官方奖励:" + (mOrderInfo.getOrder_type().equals(Constant.LONG_ORDER) ? SpUtil.get("subsidy_option") : mOrderInfo.getSubsidy_amount()) + "元" + (mOrderInfo.getOrder_type().equals(Constant.LONG_ORDER) ? "/天" : "") + "(仅限线上支付)");
+        tv_hour.setText("服务时长:" + (mOrderInfo.getOrder_type().equals(Constant.LONG_ORDER) ? (mOrderInfo.getDb_days() + "天") : mOrderInfo.getDb_hours() + "小时"));
     }
 
     public void initState(String state, OrderInfo mOrderInfo, boolean hasFinish) {
@@ -112,12 +112,12 @@ public class DriverOrderInfoView extends ViewImpl {
        // less fills none.
        setTabState(Integer.parseInt(state)-1);
         switch (Integer.parseInt(state)) {
-            case 1:
+            case Constant.ORDER_STATE_DISPATCH:
                 tv_complaint.setText("取消订单");
                 showViews(ll_master_info, ll_order_info).hideViews(ll_pay_info);
                 tv_next.setText("到达工地");
                 break;
-            case 2:
+            case Constant.ORDER_STATE_SERVICE:
                 if (!hasFinish){
                     showViews(ll_master_info, ll_order_info).hideViews(ll_pay_info);
                     tv_next.setText("完成服务");
@@ -125,7 +125,7 @@ public class DriverOrderInfoView extends ViewImpl {
                     // When work is finished in state 2, the order details give way to the payment
                     // entry form.
                     showViews(ll_pay_box,tv_timetips,ll_pay_info,ll_payprice).hideViews(ll_master_info, ll_order_info, ll_paytype, ll_real);
-                    if (mOrderInfo.getOrder_type().equals("6")){
+                    if (mOrderInfo.getOrder_type().equals(Constant.LONG_ORDER)){
                         // Long (type "6") orders swap the tip and time hints for the stage list
                         // and an estimated price.
                         showViews(ll_longtimebox,ll_bottom,tv_longpaytips,ll_longorder,rl_long_price).hideViews(tv_timetips,tv_next,ll_tipmoney);
@@ -133,10 +133,10 @@ public class DriverOrderInfoView extends ViewImpl {
                     tv_next.setText("提交并发送给机主");
                 }
                 break;
-            case 3:
+            case Constant.ORDER_STATE_NEEDPAY:
                 showViews(ll_master_info, ll_order_info, tv_next);
                 tv_next.setText("提醒雇主支付");
-                if (mOrderInfo.getOrder_type().equals("6")){
+                if (mOrderInfo.getOrder_type().equals(Constant.LONG_ORDER)){
                     showViews(ll_longorder);
                     // The long-order estimate starts at 0 until a value is given through
                     // setLongPrice.
@@ -146,7 +146,7 @@ public class DriverOrderInfoView extends ViewImpl {
                 break;
             default:
                 if (Integer.parseInt(state)>0) {
-                    if (mOrderInfo.getOrder_type().equals("6")){
+                    if (mOrderInfo.getOrder_type().equals(Constant.LONG_ORDER)){
                         showViews(ll_longorder);
                     }else
                         showViews(ll_pay_box,ll_pay_info, ll_paytype, ll_real).hideViews(ll_longorder);

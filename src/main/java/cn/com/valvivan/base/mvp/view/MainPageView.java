@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.com.valvivan.Constant;
 import cn.com.valvivan.R;
 import cn.com.valvivan.base.mvp.ViewImpl;
 import cn.com.valvivan.base.util.CommUtil;
@@ -121,11 +122,11 @@ public class MainPageView extends ViewImpl {
         tv_home.setTextColor(Color.parseColor("#ff7200"));
         // The role decides the home tab icon and label, and only roles "2" and "3" change them.
         // Other roles keep the previous pair, which starts as home_on/home_off.
-        if (SpUtil.get("role").equals("2")) {
+        if (SpUtil.get("role").equals(Constant.ROLE_MASTER)) {
             home_on = R.drawable.home_on;
             home_off = R.drawable.home_off;
             tv_home.setText("首页");
-        } else if (SpUtil.get("role").equals("3")) {
+        } else if (SpUtil.get("role").equals(Constant.ROLE_DRIVER)) {
             home_on = R.drawable.grab_on;
             home_off = R.drawable.grab_off;
             tv_home.setText("抢单");
